@@ -1,0 +1,14 @@
+package com.prirarix.spl.start.suservice;
+
+public class GetInternet implements SuBusiness {
+
+    public GetInternet() {
+
+    }
+
+    @Override
+    public void work(String busiParam) {
+
+    }
+
+}

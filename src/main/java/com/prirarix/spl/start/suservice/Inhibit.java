@@ -1,0 +1,14 @@
+package com.prirarix.spl.start.suservice;
+
+public class Inhibit implements SuBusiness {
+
+    public Inhibit() {
+
+    }
+
+    @Override
+    public void work(String busiParam) {
+
+    }
+
+}
