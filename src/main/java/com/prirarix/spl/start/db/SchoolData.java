@@ -27,6 +27,23 @@ public class SchoolData
 	}
 	
 	/**
+	 * Returns the SCHOOL_INFO seed rows, one INSERT per school that getAllSchoolWT gives a UUID
+	 * for; the two schools named only in updateSchoolWT have no known UUID and are left out.
+	 * URLs, SSID and login data are unknown and stay empty; UPDATE_TIME and HAS_SELF are always
+	 * set because SchoolDBManager parses them. The wireless-guide values match updateSchoolWT.
+	 */
+	public static List getAllSchool() {
+		List strSqls = new ArrayList();
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('489','山东交通学院','shandongjiaotongxueyuan','sdjtxy','','','','','','','','山东','','',1401789411,1401789611,0,'http://campus-a.portal.example/weblt/do_login.jsp','sdjtu')");
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('487','齐鲁工业大学','qilugongyedaxue','qlgydx','','','','','','','','山东','','',1401789411,1401789611,0,'http://campus-b.portal.example/weblt/do_login.jsp','sdili')");
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('499','山东青年政治学院','shandongqingnianzhengzhixueyuan','sdqnzzxy','','','','','','','','山东','','',1401789411,1401789611,0,'http://campus-c.portal.example/weblt/do_login.jsp','sdyu')");
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('477','山东建筑大学','shandongjianzhudaxue','sdjzdx','','','','','','','','山东','','',1401789411,1401789611,0,'http://campus-d.portal.example/weblt/do_login.jsp','sdjzu')");
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('1145','黑龙江林业职业技术学院','heilongjianglinyezhiyejishuxueyuan','hljlyzyjsxy','','','','','','','','黑龙江','','',1401789411,1401789611,0,'http://campus-e.portal.example/weblt/do_login.jsp','hlzy')");
+		strSqls.add("insert into SCHOOL_INFO (SCHOOL_UUID,NAME,PINYIN,SXNAME,LOGOURL,SELFURL,EPORTALURL,SAMURL,LOGINNAME,LOGINPWD,EMAIL,LOCATION,SSID,NAS_IP,CREATE_TIME,UPDATE_TIME,HAS_SELF,SCHOOL_WT_URL,SCHOOL_WT_CALLBACK)values('485','山东英才学院','shandongyingcaixueyuan','sdycxy','','','','','','','','山东','','',1401789411,1401789611,0,'http://campus-f.portal.example/weblt/do_login.jsp','sdycu')");
+		return strSqls;
+	}
+
+	/**
 	 * Returns six INSERT statements with fixed IDs 6 to 10 and 12, skipping 11. Every value, IDs
 	 * and times included, is written as a quoted string literal. Each SCHOOL_WT_URL uses the same
 	 * host as that school's update but points to mobile/login.html instead of weblt/do_login.jsp.

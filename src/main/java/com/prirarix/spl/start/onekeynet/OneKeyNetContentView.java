@@ -689,7 +689,7 @@ public class OneKeyNetContentView extends AbstractContentView {
 					false)) {
 				LoginPage.setDefaultInfo();
 			}else{
-				LoginPage.ClearAllEdit();
+				LoginPage.setUserPswEmpty();
 			}
 			hiddenNetPageLayout();
 			LoginPage.show();
@@ -730,7 +730,7 @@ public class OneKeyNetContentView extends AbstractContentView {
 					false)) {
 				LoginPage.setDefaultInfo();
 			}else{
-				LoginPage.ClearAllEdit();
+				LoginPage.setUserPswEmpty();
 			}
 			hiddenNetPageLayout();
 			LoginPage.show();

@@ -24,6 +24,7 @@ import com.prirarix.spl.start.notify.NotifyFragment;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -257,7 +258,12 @@ public abstract class AbstractMainActivity extends FragmentActivity {
 			// 如果该新的Fragment之前已经附加过，就直接显示出来即可。
 			Fragment oldFrament = fm.findFragmentByTag(selectedTag);
 			ft.hide(oldFrament);
-			List<Fragment> fragments = fm.getFragments();
+			// support-v4 r7 has no getFragments(): the tabs' fragments are looked up by their tags,
+			// in the order they were added.
+			List<Fragment> fragments = new ArrayList<Fragment>();
+			for (FragmentContentBean bean : fragmentContentList) {
+				fragments.add(fm.findFragmentByTag(bean.getId()));
+			}
 
 			// Index i is used for fragments, isAttached and fragmentContentList together. This
 			// relies on the manager listing fragments in the order they were added.

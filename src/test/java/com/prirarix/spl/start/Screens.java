@@ -1,0 +1,110 @@
+package com.prirarix.spl.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirarix.spl.start.util.Constants;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers: follow the app from screen to screen as a user would, and read what a screen shows.
+ */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/**
+	 * The app keeps its state in static fields, which outlive one test in the same sandbox: clear
+	 * the database handles and settings so that each test starts as a fresh install.
+	 */
+	public static void freshInstall() throws Exception {
+		for (Field f : Constants.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+					&& (f.getName().endsWith("DBManager") || f.getName().endsWith("dbManager")
+							|| f.getName().equals("dataBaseHelper") || f.getName().equals("sysInfoSpre")
+							|| f.getName().equals("sysInfoEditor"))) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+	}
+
+	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	public static Intent waitForNext(Activity from, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** Starts the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The texts of every visible text view under a view. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Prints the activity reached and the visible texts of its window. */
+	public static void print(Activity a) {
+		System.out.println("== " + a.getClass().getName());
+		for (String t : texts(a.getWindow().getDecorView())) {
+			System.out.println("   " + t);
+		}
+	}
+}
