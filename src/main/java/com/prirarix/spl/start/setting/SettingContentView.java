@@ -596,7 +596,7 @@ public class SettingContentView extends AbstractContentView
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			if (which == R.id.dialog_button_ok)
+			if (which == DialogInterface.BUTTON_POSITIVE)
 			{
 				Constants.sysInfoEditor.putBoolean("isFeeNotify", true);
 				Constants.sysInfoEditor.putInt("FeeNotifyDays",
@@ -686,7 +686,7 @@ public class SettingContentView extends AbstractContentView
 					.trim());
 			et.setText(selfserviceurl);
 
-			if (!selfAddrValidator(context, selfserviceurl))
+			if (selfAddrValidator(context, selfserviceurl))
 			{
 				return;
 			}
