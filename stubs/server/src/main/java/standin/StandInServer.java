@@ -106,9 +106,12 @@ public class StandInServer {
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
 
+	public final NoticeService notices = new NoticeService();
+
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
+		add(notices, "UTF-8", "notice.service.example");
 		// further stand-ins register here
 	}
 

@@ -255,7 +255,19 @@ public class NotifyContentView extends AbstractContentView implements
 
 
 
+	/**
+	 * 重新显示本地保存的通知（清空通知后即为空），并更新未读数
+	 */
 	public void refresh() {
+		noticeList.clear();
+		currentPage = 0;
+		allCount = Constants.getNoticeDBManager().getAllCount();
+		page = new Page(1, allCount);
+		addData();
+		noticeAdapter.notifyDataSetChanged();
+		layoutElements.notice_ListView.setPullLoadEnable(false);
+		MainActivity.getTabImageView("notify").setLabelValue(
+				Constants.getNoticeDBManager().getNOReadCount());
 	}
 
 	public class MyItemClickListener implements AdapterView.OnItemClickListener {

@@ -150,6 +150,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				if (!customJson.isNull("directUrl")) {
 					directUrl = customJson.getString("directUrl");
 				}
+				saveMessage(context, title, message, imgUrl, directUrl);
 			} catch (JSONException e) {
 				// Malformed JSON is only logged, so a bad payload never throws out of the
 				// receiver.
@@ -174,6 +175,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				if (!customJson.isNull("directUrl")) {
 					directUrl = customJson.getString("directUrl");
 				}
+				saveMessage(context, title, messagecontent, imgUrl, directUrl);
 			} catch (JSONException e) {
 				log.error(e);
 			}
@@ -272,7 +274,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 				ImageViewWithNumber im = MainActivity
 						.getTabImageView("notify");
 				if (im != null) {
-					im.setLabelValue(1);
+					im.setLabelValue(Constants.getNoticeDBManager().getNOReadCount());
 				}
 			};
 		}.start();
