@@ -224,7 +224,7 @@ public class SettingMenuTest {
 		assertEquals("v" + Constants.VERSION_NAME + " 1421",
 				((TextView) menu.findViewById(R.id.setup_VersionName)).getText().toString());
 		click(R.id.setup_CheckVersion);
-		assertEquals("正在检查更新...", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("正在检查更新..."));
 		until("the version file request", () -> requests.contains("updates.example/das/appnotify/version.xml"));
 		until("the check's end", () -> Constants.updateManager == null);
 	}
