@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
+import com.prirarix.spl.start.util.SchoolPool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,7 +32,7 @@ public final class Screens {
 
 	/**
 	 * The app keeps its state in static fields, which outlive one test in the same sandbox: clear
-	 * the database handles and settings so that each test starts as a fresh install.
+	 * the database handles, settings and school cache so that each test starts as a fresh install.
 	 */
 	public static void freshInstall() throws Exception {
 		for (Field f : Constants.class.getDeclaredFields()) {
@@ -42,6 +44,8 @@ public final class Screens {
 				f.set(null, null);
 			}
 		}
+		SchoolPool.isInit = false;
+		MainActivity.isSuccessUpdateSchoollist = Constants.isGetNextImage = false;
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */

@@ -401,7 +401,7 @@ public class SettingChooseSchoolActivity extends Activity{
 				Constants.toastlong_text(context, "您选择的学校自助大厅地址与当前所在学校不同，请检查是否选错学校，或者自行修改自助大厅网址后再进行保存");
 			}
 		} else {
-			if (school.getHasSelf() == 0) {
+			if (Constants.getSelfServiceConfigDBManager().getConfig().getHasSelf() == 0) {
 				Constants.toastlong_text(context, "自助大厅网址检测失败，请校对网址后再修改");
 			}
 			MainActivity.leftMenu.refreshSchoolName();
