@@ -102,6 +102,9 @@ public class StandInServer {
 		}
 	}
 
+	/** the app maker's school service (su.example) */
+	public final SchoolService school = new SchoolService();
+
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
@@ -112,6 +115,7 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
 		add(notices, "UTF-8", "notice.service.example");
+		add(school, "UTF-8", SchoolService.HOST);
 		// further stand-ins register here
 	}
 
