@@ -73,16 +73,16 @@ public class ShanZhaiMap extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		boolean res = false;
-		// Both branches test the same action, so the drag branch below is never reached while this
-		// one takes that action.
-		if(e.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
+		// A press records the start point; each move pans the map by the finger's travel since the
+		// last event.
+		if(e.getAction() == MotionEvent.ACTION_DOWN) {
 			startPoint.setX(e.getX());
 			startPoint.setY(e.getY());
 			
 			// The matched polygon is returned but the result is not used here.
 			checkClickArea(e.getX(), e.getY());
 			res = true;
-		} else if(e.getAction() == MotionEvent.ACTION_POINTER_1_DOWN) {
+		} else if(e.getAction() == MotionEvent.ACTION_MOVE) {
 			double nx, ny;
 			nx = e.getX() - startPoint.getX();
 			ny = e.getY() - startPoint.getY();

@@ -36,6 +36,7 @@ import com.prirarix.spl.start.custom.TxSpeedView;
 import com.prirarix.spl.start.domain.BlackDomain;
 import com.prirarix.spl.start.domain.FellowDevice;
 import com.prirarix.spl.start.domain.SSID;
+import com.prirarix.spl.start.onekeynet.suwifi.FellowOrBlackItemView;
 import com.prirarix.spl.start.suservice.SuService;
 import com.prirarix.spl.start.suservice.SuServiceCode;
 import com.prirarix.spl.start.systeminfo.OneSecTimer;
@@ -49,7 +50,7 @@ import java.util.Date;
 
 import org.json.simple.JSONObject;
 
-public class SuWifiContentView extends AbstractContentView {
+public class SuWifiContentView extends AbstractContentView implements FellowOrBlackItemView.Father {
 	
 	private ScrollView suwifi_mainscrollview;
 	private int state = -1;

@@ -27,6 +27,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class FellowOrBlackItemView extends LinearLayout {
 
+	/**
+	 * 行所在的视图（SuWifiView，或未打开的 suwifi.SuWifiContentView）：触摸一行时关闭它打开的面板
+	 */
+	public interface Father {
+		void closeFocusPane();
+	}
+
 	private View view;
 	private LinearLayout optPanel;
 	private LinearLayout modeLine;
@@ -37,7 +44,7 @@ public class FellowOrBlackItemView extends LinearLayout {
 	private FellowDevice fellowDevice;
 	private BlackDomain blackDomain;
 	private RelativeLayout mainLayout;
-	private SuWifiView father;
+	private Father father;
 	private float startX;
 	/**
 	 * Shared across all rows so that touching one row clears the highlight and option panel of the
@@ -47,7 +54,7 @@ public class FellowOrBlackItemView extends LinearLayout {
 	private StringBuffer sb;
 
 	public FellowOrBlackItemView(Context context, final FellowDevice fd,
-			SuWifiView father) {
+			Father father) {
 		super(context);
 		this.father = father;
 		fellowDevice = fd;
@@ -200,7 +207,7 @@ public class FellowOrBlackItemView extends LinearLayout {
 	 * get online again.
 	 */
 	public FellowOrBlackItemView(Context context, BlackDomain bd,
-			SuWifiView father) {
+			Father father) {
 		super(context);
 		this.father = father;
 		blackDomain = bd;
@@ -337,11 +344,11 @@ public class FellowOrBlackItemView extends LinearLayout {
 		this.view = view;
 	}
 
-	public SuWifiView getFather() {
+	public Father getFather() {
 		return father;
 	}
 
-	public void setFather(SuWifiView father) {
+	public void setFather(Father father) {
 		this.father = father;
 	}
 

@@ -43,7 +43,7 @@ import java.util.Date;
 
 import org.json.simple.JSONObject;
 
-public class SuWifiView {
+public class SuWifiView implements FellowOrBlackItemView.Father {
 	private static LogUtil log = LogUtil.getLogger(SuWifiView.class);
 	private Context context;
 	private LinearLayout mainlayout, main;
