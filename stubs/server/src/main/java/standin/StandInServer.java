@@ -104,6 +104,8 @@ public class StandInServer {
 
 	/** the app maker's school service (su.example) */
 	public final SchoolService school = new SchoolService();
+	/** The start-user service (das.example). */
+	public final StartUserService startUsers = new StartUserService();
 
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
@@ -116,6 +118,7 @@ public class StandInServer {
 		http.createContext("/", this::dispatch);
 		add(notices, "UTF-8", "notice.service.example");
 		add(school, "UTF-8", SchoolService.HOST);
+		add(startUsers, "UTF-8", "das.example");
 		// further stand-ins register here
 	}
 
