@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirarix.spl.start.activity.ChooseSchoolActivity;
+import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.SchoolPool;
@@ -46,6 +48,8 @@ public final class Screens {
 		}
 		SchoolPool.isInit = false;
 		MainActivity.isSuccessUpdateSchoollist = Constants.isGetNextImage = false;
+		ChooseSchoolActivity.searchView = null;
+		ChooseSchoolActivity.school = SettingChooseSchoolActivity.school = null;
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */
