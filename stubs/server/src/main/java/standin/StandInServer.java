@@ -102,6 +102,11 @@ public class StandInServer {
 		}
 	}
 
+	public final BusinessHall hall = new BusinessHall();
+	public final AppUpdates updates = new AppUpdates();
+	public final UsageUploads uploads = new UsageUploads();
+	public final CrashReports crashReports = new CrashReports();
+
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
@@ -110,6 +115,10 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
 		// further stand-ins register here
+		add(hall, "UTF-8", BusinessHall.HOSTS);
+		add(updates, "UTF-8", AppUpdates.HOSTS);
+		add(uploads, "UTF-8", UsageUploads.HOST);
+		add(crashReports, "UTF-8", CrashReports.HOST);
 	}
 
 	/** Registers a service for its hosts; charset is the one its clients encode forms in. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirarix.spl.start.crash.CrashHandler;
 import com.prirarix.spl.start.util.Constants;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,8 @@ public final class Screens {
 				f.set(null, null);
 			}
 		}
+		CrashHandler.issendCrash = false;
+		Constants.updateManager = null;
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */

@@ -1,0 +1,102 @@
+package com.prirarix.spl.start.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+
+import com.prirarix.spl.start.CampusStart;
+import com.prirarix.spl.start.R;
+import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.main.MainActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
+
+/**
+ * A crash is written to a crash file; with crash reports on, the next time the app is online it offers
+ * to upload the files, and deletes each one sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashUploadTest {
+
+	private StandInServer server;
+	private Thread.UncaughtExceptionHandler systemHandler;
+	/** What the system's handler got after the app's own. */
+	private final List<Throwable> passedOn = new ArrayList<Throwable>();
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.freshInstall();
+		server = new StandInServer(0).start();
+		server.useAsProxy();
+		systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+	}
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(systemHandler);
+		server.stop();
+	}
+
+	@Test
+	public void crashFileWrittenUploadedAndDeleted() throws Exception {
+		File file = crashThenUploadWhenOnline();
+		String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(report, report.contains("java.lang.IllegalStateException: boom"));
+		assertEquals(1, passedOn.size());
+		CampusStart.await(() -> !file.exists());
+		assertFalse(file.exists());
+		assertEquals(report, server.crashReports.files().get(file.getName()));
+	}
+
+	@Test
+	public void fileStaysWhenTheUploadFails() throws Exception {
+		server.add(r -> r.reply(503, "text/plain", new byte[0]), "UTF-8", "crash-reports.example");
+		File file = crashThenUploadWhenOnline();
+		String failed = "发送崩溃日志" + file.getName() + "失败";
+		CampusStart.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> failed.equals(l.msg)));
+		assertTrue(file.exists());
+	}
+
+	/** Crash reports on, a crash, then the one-key tab shown online: accepts the offer to upload. */
+	private File crashThenUploadWhenOnline() throws Exception {
+		MainActivity main = CampusStart.withSchool("山东交通学院");
+		((CompoundButton) MainActivity.leftMenu.getmenu().getSecondaryMenu().findViewById(R.id.sendcrash_Check))
+				.setChecked(true);
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		worker.start();
+		worker.join();
+		String[] names = CrashHandler.getCrashReportFiles(main);
+		assertEquals(1, names.length);
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		CampusStart.goOnline(server);
+		CampusStart.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		assertTrue(shadowOf(offer).getMessage().toString().contains("上传异常记录"));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return new File(main.getFilesDir(), "crash/" + names[0]);
+	}
+}
