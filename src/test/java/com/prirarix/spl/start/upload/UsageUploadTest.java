@@ -53,10 +53,11 @@ public class UsageUploadTest {
 		CampusStart.withSchool("山东交通学院");
 		CampusStart.loggedIn("2014001", "pw1");
 		CampusStart.await(() -> !Constants.getDetailDBManager().queryAll().isEmpty());
-		// the uploads take rows older than their own second
+		// the uploads take the rows older than their own second
+		long second = System.currentTimeMillis() / 1000;
 		Thread.sleep(1100);
 		List<OneKeyLoginDetail> details = Constants.getDetailDBManager().queryLoginSuccessList();
-		List<Log> logs = Constants.getLogDBManager().queryAll();
+		List<Log> logs = Constants.getLogDBManager().queryUploadList(0, second + 1);
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		CampusStart.await(() -> server.uploads.received().size() == 3);
