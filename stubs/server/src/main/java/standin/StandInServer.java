@@ -106,6 +106,10 @@ public class StandInServer {
 	public final SchoolService school = new SchoolService();
 	/** The start-user service (das.example). */
 	public final StartUserService startUsers = new StartUserService();
+	public final BusinessHall hall = new BusinessHall();
+	public final AppUpdates updates = new AppUpdates();
+	public final UsageUploads uploads = new UsageUploads();
+	public final CrashReports crashReports = new CrashReports();
 
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
@@ -120,6 +124,10 @@ public class StandInServer {
 		add(school, "UTF-8", SchoolService.HOST);
 		add(startUsers, "UTF-8", "das.example");
 		// further stand-ins register here
+		add(hall, "UTF-8", BusinessHall.HOSTS);
+		add(updates, "UTF-8", AppUpdates.HOSTS);
+		add(uploads, "UTF-8", UsageUploads.HOST);
+		add(crashReports, "UTF-8", CrashReports.HOST);
 	}
 
 	/** Registers a service for its hosts; charset is the one its clients encode forms in. */

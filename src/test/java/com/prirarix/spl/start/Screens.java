@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prirarix.spl.start.activity.ChooseSchoolActivity;
 import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
+import com.prirarix.spl.start.crash.CrashHandler;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.SchoolPool;
@@ -50,6 +51,8 @@ public final class Screens {
 		MainActivity.isSuccessUpdateSchoollist = Constants.isGetNextImage = false;
 		ChooseSchoolActivity.searchView = null;
 		ChooseSchoolActivity.school = SettingChooseSchoolActivity.school = null;
+		CrashHandler.issendCrash = false;
+		Constants.updateManager = null;
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */
