@@ -102,6 +102,9 @@ public class StandInServer {
 		}
 	}
 
+	/** The campus network's gateway and web portal (one-key login). */
+	public final PortalService portal = new PortalService();
+
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
@@ -109,6 +112,7 @@ public class StandInServer {
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
+		add(portal, "UTF-8", PortalService.PROBE_HOST, PortalService.HOST);
 		// further stand-ins register here
 	}
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirarix.spl.start.main.MainActivity;
+import com.prirarix.spl.start.onekeynet.OneKeyNetFragment;
 import com.prirarix.spl.start.util.Constants;
 
 import java.lang.reflect.Field;
@@ -30,18 +32,27 @@ public final class Screens {
 
 	/**
 	 * The app keeps its state in static fields, which outlive one test in the same sandbox: clear
-	 * the database handles and settings so that each test starts as a fresh install.
+	 * the database handles, settings, Wi-Fi handle and login state so that each test starts as a fresh
+	 * install.
 	 */
 	public static void freshInstall() throws Exception {
+		// the last one-key tab reads the Wi-Fi handle from a thread of its own: stop it first
+		if (MainActivity.fragmentContentList != null && !MainActivity.fragmentContentList.isEmpty()
+				&& MainActivity.fragmentContentList.get(0).getFragment() instanceof OneKeyNetFragment
+				&& ((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView() != null) {
+			((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView().stopTime();
+			Thread.sleep(20);
+		}
 		for (Field f : Constants.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
 					&& (f.getName().endsWith("DBManager") || f.getName().endsWith("dbManager")
 							|| f.getName().equals("dataBaseHelper") || f.getName().equals("sysInfoSpre")
-							|| f.getName().equals("sysInfoEditor"))) {
+							|| f.getName().equals("sysInfoEditor") || f.getName().equals("wifiAdmin"))) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
 		}
+		Constants.setLogin(false);
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */

@@ -29,7 +29,8 @@ public class CalendarUtil {
 	}
 
 	/**
-	 * 自 Constants.loginTime 起的在线时长，如 "01:02:03"；未登录（loginTime 为 0）时为 "00:00:00"
+	 * 自 Constants.loginTime 起的在线时长，如 "01小时02分钟03秒"（登录成功页下线后重置为 "00小时00分钟00秒"）；
+	 * 未登录（loginTime 为 0）时为 "00小时00分钟00秒"
 	 */
 	public static String getOnLineTime() {
 		long seconds = 0;
@@ -39,7 +40,7 @@ public class CalendarUtil {
 				seconds = 0;
 			}
 		}
-		return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600,
+		return String.format(Locale.CHINA, "%02d小时%02d分钟%02d秒", seconds / 3600,
 				seconds / 60 % 60, seconds % 60);
 	}
 
