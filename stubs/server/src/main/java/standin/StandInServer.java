@@ -110,6 +110,8 @@ public class StandInServer {
 	public final AppUpdates updates = new AppUpdates();
 	public final UsageUploads uploads = new UsageUploads();
 	public final CrashReports crashReports = new CrashReports();
+	/** The campus network's gateway and web portal (one-key login). */
+	public final PortalService portal = new PortalService();
 
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
@@ -123,6 +125,7 @@ public class StandInServer {
 		add(notices, "UTF-8", "notice.service.example");
 		add(school, "UTF-8", SchoolService.HOST);
 		add(startUsers, "UTF-8", "das.example");
+		add(portal, "UTF-8", PortalService.PROBE_HOST, PortalService.HOST);
 		// further stand-ins register here
 		add(hall, "UTF-8", BusinessHall.HOSTS);
 		add(updates, "UTF-8", AppUpdates.HOSTS);

@@ -13,6 +13,7 @@ import com.prirarix.spl.start.activity.ChooseSchoolActivity;
 import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
 import com.prirarix.spl.start.crash.CrashHandler;
 import com.prirarix.spl.start.main.MainActivity;
+import com.prirarix.spl.start.onekeynet.OneKeyNetFragment;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.SchoolPool;
 
@@ -35,14 +36,22 @@ public final class Screens {
 
 	/**
 	 * The app keeps its state in static fields, which outlive one test in the same sandbox: clear
-	 * the database handles, settings and school cache so that each test starts as a fresh install.
+	 * the database handles, settings, caches, Wi-Fi handle and login state so that each test starts as
+	 * a fresh install.
 	 */
 	public static void freshInstall() throws Exception {
+		// the last one-key tab reads the Wi-Fi handle from a thread of its own: stop it first
+		if (MainActivity.fragmentContentList != null && !MainActivity.fragmentContentList.isEmpty()
+				&& MainActivity.fragmentContentList.get(0).getFragment() instanceof OneKeyNetFragment
+				&& ((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView() != null) {
+			((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView().stopTime();
+			Thread.sleep(20);
+		}
 		for (Field f : Constants.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
 					&& (f.getName().endsWith("DBManager") || f.getName().endsWith("dbManager")
 							|| f.getName().equals("dataBaseHelper") || f.getName().equals("sysInfoSpre")
-							|| f.getName().equals("sysInfoEditor"))) {
+							|| f.getName().equals("sysInfoEditor") || f.getName().equals("wifiAdmin"))) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
@@ -53,6 +62,7 @@ public final class Screens {
 		ChooseSchoolActivity.school = SettingChooseSchoolActivity.school = null;
 		CrashHandler.issendCrash = false;
 		Constants.updateManager = null;
+		Constants.setLogin(false);
 	}
 
 	/** Runs the main looper until it is idle, letting real background threads finish meanwhile. */
