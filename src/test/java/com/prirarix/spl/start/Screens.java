@@ -33,11 +33,15 @@ public final class Screens {
 	 * the database handles and settings so that each test starts as a fresh install.
 	 */
 	public static void freshInstall() throws Exception {
+		// threads left running by an earlier test's app must not end the JVM through CrashHandler
+		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+		}
 		for (Field f : Constants.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
 					&& (f.getName().endsWith("DBManager") || f.getName().endsWith("dbManager")
 							|| f.getName().equals("dataBaseHelper") || f.getName().equals("sysInfoSpre")
-							|| f.getName().equals("sysInfoEditor"))) {
+							|| f.getName().equals("sysInfoEditor") || f.getName().equals("wifiAdmin"))) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}

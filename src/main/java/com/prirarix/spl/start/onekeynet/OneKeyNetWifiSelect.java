@@ -547,7 +547,13 @@ public class OneKeyNetWifiSelect {
                     if (view.getVisibility() == View.VISIBLE) {
                         // selected is -1 when the SSID is not in the list; the swap below then
                         // moves the connected row to the top only if it was found.
-                        wifiSelectAdapter.selected = WifiShowList.indexOf(Constants.wifiAdmin.getSSID());
+                        wifiSelectAdapter.selected = -1;
+                        for (int i = 0; i < WifiShowList.size(); i++) {
+                            if (WifiShowList.get(i).getWifiName().equals(Constants.wifiAdmin.getSSID())) {
+                                wifiSelectAdapter.selected = i;
+                                break;
+                            }
+                        }
                         if (WifiShowList != null && WifiShowList.size() > 0) {
                             WiFiObject tmp = WifiShowList.get(0);
                             if (wifiSelectAdapter.selected != -1 && wifiSelectAdapter.selected >= 0) {// 如果wifi在列表中
