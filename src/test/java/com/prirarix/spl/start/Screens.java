@@ -47,6 +47,10 @@ public final class Screens {
 			((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView().stopTime();
 			Thread.sleep(20);
 		}
+		// threads left running by an earlier test's app must not end the JVM through CrashHandler
+		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+		}
 		for (Field f : Constants.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
 					&& (f.getName().endsWith("DBManager") || f.getName().endsWith("dbManager")

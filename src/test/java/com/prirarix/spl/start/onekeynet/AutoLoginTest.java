@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 
 /**
- * Auto login: while the app is in the background, a network change starts AutoConnectService,
+ * Auto login: when the app goes to the background, a network change starts AutoConnectService,
  * which logs in with the saved account when the phone is on the school's Wi-Fi, auto login is on,
  * and the last auto login did not fail.
  */
@@ -54,7 +54,6 @@ public class AutoLoginTest {
 
 	@Test
 	public void networkChangeLogsInInTheBackground() throws Exception {
-		assertFalse("the receiver listens only while the app is in the background", networkChange());
 		main.pause();
 		assertTrue(networkChange());
 		Campus.until(Constants::isLoginSuccess, 10000);

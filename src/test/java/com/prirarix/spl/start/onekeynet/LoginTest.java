@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
 import com.prirarix.spl.start.domain.OneKeyLoginDetail;
+import com.prirarix.spl.start.push.Utils;
 import com.prirarix.spl.start.util.BASE64Utils;
 import com.prirarix.spl.start.util.Constants;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,5 +135,19 @@ public class LoginTest {
 		codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Campus.until(Constants::isLoginSuccess, 10000);
 		assertEquals("2014001", server.portal.onlineUser());
+	}
+
+	@Test
+	public void loginSendsThePushUserMapping() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PushManager.startWork(app, 0, Utils.getMetaValue(app, "api_key"));
+		Campus.until(() -> Utils.hasBind(app), 5000);
+		Campus.pressOneKey();
+		Campus.login("2014001", "pass1");
+		Campus.until(Constants::isLoginSuccess, 10000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Campus.until(() -> !server.notices.mappings.isEmpty(), 5000);
+		assertEquals(Constants.getSelfServiceConfigDBManager().getConfig().getSchoolUuid() + "|2014001|"
+				+ PushManager.getChannelId() + "|" + PushManager.getUserId(), server.notices.mappings.get(0));
 	}
 }
