@@ -15,11 +15,11 @@ public class SSID {
 	/**
 	 * 保存的一键上网WiFi
 	 */
-	public static final Short ONE_KEY_STORE = 3;
+	public static final Short ONE_KEY_STORE = 4;
 	/**
 	 * 连接成功过的小锐WiFi，用来取密码
 	 */
-	public static final Short SU_CONNECT_STORE = 4;
+	public static final Short SU_CONNECT_STORE = 3;
 	/**
 	 * 最后一次连接成功的小锐WiFi，重启后用来重连
 	 */

@@ -6,7 +6,7 @@ package com.prirarix.spl.start.onekeynet;
  */
 public enum WiFiType {
 	NONE(1, "[ESS]", "无加密"),
-	WEP(2, "[WEP]", "WEP加密"),
+	WEP(2, "[WEP][ESS]", "WEP加密"),
 	WPA2_PSK(3, "WPA2-PSK", "WPA2 PSK加密"),
 	WPA_PSK(4, "WPA-PSK", "WPA PSK加密"),
 	WPA_EAP(5, "EAP", "802.1x EAP加密"),
@@ -29,7 +29,7 @@ public enum WiFiType {
 	}
 
 	/**
-	 * capabilities 中的标记：NONE 是整串 "[ESS]"（只有 ESS 的开放网络），WEP 是整串 "[WEP]"，
+	 * capabilities 中的标记：NONE 是整串 "[ESS]"（只有 ESS 的开放网络），WEP 是整串 "[WEP][ESS]"，
 	 * 其余类型按包含关系判断，例如 "[WPA2-PSK-CCMP][ESS]" 包含 WPA、WPA2-PSK。
 	 */
 	public static String from(WiFiType t) {

@@ -173,12 +173,12 @@ public class WifiTest {
 
 	@Test
 	public void listFromScanAndConnect() throws Exception {
-		startApp(ap("lab", "[WPA2-PSK-CCMP][ESS]", -70), ap("home", "[WEP]", -70), ap("corp", "[WPA2-EAP-CCMP][ESS]", -60));
+		startApp(ap("lab", "[WPA2-PSK-CCMP][ESS]", -70), ap("home", "[WEP][ESS]", -70), ap("corp", "[WPA2-EAP-CCMP][ESS]", -60));
 		ListView list = openWifiList();
 		assertEquals("[lab, WPA2 PSK加密, corp, 802.1x EAP加密, home, WEP加密]", texts(list));
 		// refresh: a new scan
 		shadowOf(wifi).setScanResults(Arrays.asList(ap("lab", "[WPA2-PSK-CCMP][ESS]", -70), ap("\"guest\"", "[ESS]", -80),
-				ap("home", "[WEP]", -70), ap("corp", "[WPA2-EAP-CCMP][ESS]", -60), ap("lab", "[WPA2-PSK-CCMP][ESS]", -45)));
+				ap("home", "[WEP][ESS]", -70), ap("corp", "[WPA2-EAP-CCMP][ESS]", -60), ap("lab", "[WPA2-PSK-CCMP][ESS]", -45)));
 		tab.wifiPage.getView().findViewById(R.id.refreshLayout).performClick();
 		Screens.settle(1500); // as above
 		assertEquals("open, then WPA/EAP, then WEP; one row per name",
