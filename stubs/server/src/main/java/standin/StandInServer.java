@@ -102,6 +102,9 @@ public class StandInServer {
 		}
 	}
 
+	/** The self-service hall (host self.example). */
+	public final SelfServiceHall selfServiceHall = new SelfServiceHall();
+
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
@@ -109,6 +112,7 @@ public class StandInServer {
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
+		add(selfServiceHall, "UTF-8", SelfServiceHall.HOST);
 		// further stand-ins register here
 	}
 

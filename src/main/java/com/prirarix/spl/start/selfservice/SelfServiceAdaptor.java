@@ -2338,8 +2338,8 @@ public class SelfServiceAdaptor extends AbstractHttpClientAdaptor<BackResult> {
                 return backResult;
             }
         }
-        // This local value shadows the field; the captcha address found here is returned only in
-        // the result info.
+        // The captcha address found here is kept in the field, so a failed suspend hands back
+        // this page's captcha for the retry.
         validCodeUrl = "";
         Element verify = content.getElementById("UserOperationForm:verify");
         if (verify != null) {

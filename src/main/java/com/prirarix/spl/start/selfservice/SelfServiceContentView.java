@@ -150,6 +150,10 @@ public class SelfServiceContentView extends AbstractContentView {
 				.findViewById(R.id.gpscheckpanel);
 		searchviewpanel = (LinearLayout) mainlayout
 				.findViewById(R.id.searchviewpanel);
+		// GPS 匹配到的学校列表（布局中没有这个面板，showAllMatchSchool 往里填学校名）
+		allMathchSchoolPanel = new LinearLayout(context);
+		allMathchSchoolPanel.setOrientation(LinearLayout.VERTICAL);
+		mainView.addView(allMathchSchoolPanel);
 		selfAddrPanel = (RelativeLayout) mainlayout
 				.findViewById(R.id.selfaddrpanel);
 		changeuserpanel = (RelativeLayout) mainlayout
