@@ -532,7 +532,8 @@ public class SelfServiceHall implements StandInServer.Service {
 		if (!captcha(s, "UserOperationForm", f.get("UserOperationForm:verify"))) {
 			return alert("校验码错误!", form);
 		}
-		if (suspend == "暂停".equals(a.state)) {
+		boolean suspended = "暂停".equals(a.state);
+		if (suspend == suspended) {
 			return alert(suspend ? "用户已处于暂停状态!" : "用户已处于正常状态!", form);
 		}
 		a.state = suspend ? "暂停" : "正常";
