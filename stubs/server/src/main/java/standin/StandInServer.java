@@ -112,6 +112,8 @@ public class StandInServer {
 	public final CrashReports crashReports = new CrashReports();
 	/** The campus network's gateway and web portal (one-key login). */
 	public final PortalService portal = new PortalService();
+	/** The self-service hall (host self.example). */
+	public final SelfServiceHall selfServiceHall = new SelfServiceHall();
 
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
@@ -126,6 +128,7 @@ public class StandInServer {
 		add(school, "UTF-8", SchoolService.HOST);
 		add(startUsers, "UTF-8", "das.example");
 		add(portal, "UTF-8", PortalService.PROBE_HOST, PortalService.HOST);
+		add(selfServiceHall, "UTF-8", SelfServiceHall.HOST);
 		// further stand-ins register here
 		add(hall, "UTF-8", BusinessHall.HOSTS);
 		add(updates, "UTF-8", AppUpdates.HOSTS);
