@@ -106,10 +106,14 @@ public class StandInServer {
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
 
+	/** The Su gateway, a UDP device on 127.0.0.1:2000 (not HTTP): suGateway.start(); stop() stops it. */
+	public final SuGateway suGateway;
+
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
 		// further stand-ins register here
+		suGateway = new SuGateway("Su-WiFi", "su123456");
 	}
 
 	/** Registers a service for its hosts; charset is the one its clients encode forms in. */
@@ -159,6 +163,7 @@ public class StandInServer {
 
 	public void stop() {
 		http.stop(0);
+		suGateway.stop();
 	}
 
 	/** Points this JVM's HTTP traffic (HttpURLConnection and the app's HTTP client) at the server. */
@@ -171,6 +176,7 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		StandInServer server = new StandInServer(port).start();
+		server.suGateway.start();
 		System.out.println("stand-in servers on 127.0.0.1:" + server.port()
 				+ " (start the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
 	}

@@ -23,6 +23,9 @@ public class FellowAndBlack implements SuBusiness {
         //更新好友和黑名单全局变量
         JSONObject jo = (JSONObject) JSONValue.parse(busiParam);
         JSONObject select = (JSONObject) jo.get("onlineDetail");
+        // 管理终端：managerMac 为本机MAC
+        Constants.isManagerTerminal = select != null && select.get("managerMac") != null
+                && select.get("managerMac").toString().equalsIgnoreCase(Constants.wifiAdmin.getMacAddress());
         ArrayList<FellowDevice> fellowList = new ArrayList<FellowDevice>();
         ArrayList<BlackDomain> blackList = new ArrayList<BlackDomain>();
         JSONArray array = (JSONArray) jo.get("fellows");

@@ -38,6 +38,8 @@ public class APPUDPClient {
 			// Binds to any free local port; on failure client keeps its previous value, which may
 			// be null or a socket already closed.
 			client = new DatagramSocket();
+			// 接收线程可能先于发送线程开始等待，超时须在此设好，否则该次接收永不超时
+			client.setSoTimeout(TIME_OUT);
 			setClient(client);
 		} catch (SocketException e) {
 			log.debug("临时端口已经被使用" + e);
