@@ -102,38 +102,41 @@ public class StandInServer {
 		}
 	}
 
-	/** the app maker's school service (su.example) */
+	/** The app maker's school service (su.example). */
 	public final SchoolService school = new SchoolService();
+	/** The app maker's notice service (notice.service.example). */
+	public final NoticeService notices = new NoticeService();
 	/** The start-user service (das.example). */
 	public final StartUserService startUsers = new StartUserService();
-	public final BusinessHall hall = new BusinessHall();
-	public final AppUpdates updates = new AppUpdates();
-	public final UsageUploads uploads = new UsageUploads();
-	public final CrashReports crashReports = new CrashReports();
 	/** The campus network's gateway and web portal (one-key login). */
 	public final PortalService portal = new PortalService();
 	/** The self-service hall (host self.example). */
 	public final SelfServiceHall selfServiceHall = new SelfServiceHall();
+	/** The schools' business hall, the app's updates, usage uploads and crash reports. */
+	public final BusinessHall hall = new BusinessHall();
+	public final AppUpdates updates = new AppUpdates();
+	public final UsageUploads uploads = new UsageUploads();
+	public final CrashReports crashReports = new CrashReports();
+	/** The Su gateway, a UDP device on 127.0.0.1:2000 (not HTTP): suGateway.start(); stop() stops it. */
+	public final SuGateway suGateway;
 
 	private final HttpServer http;
 	private final Map<String, Service> services = new LinkedHashMap<String, Service>();
 	private final Map<String, Charset> charsets = new LinkedHashMap<String, Charset>();
 
-	public final NoticeService notices = new NoticeService();
-
 	public StandInServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::dispatch);
-		add(notices, "UTF-8", "notice.service.example");
 		add(school, "UTF-8", SchoolService.HOST);
+		add(notices, "UTF-8", "notice.service.example");
 		add(startUsers, "UTF-8", "das.example");
 		add(portal, "UTF-8", PortalService.PROBE_HOST, PortalService.HOST);
 		add(selfServiceHall, "UTF-8", SelfServiceHall.HOST);
-		// further stand-ins register here
 		add(hall, "UTF-8", BusinessHall.HOSTS);
 		add(updates, "UTF-8", AppUpdates.HOSTS);
 		add(uploads, "UTF-8", UsageUploads.HOST);
 		add(crashReports, "UTF-8", CrashReports.HOST);
+		suGateway = new SuGateway("Su-WiFi", "su123456");
 	}
 
 	/** Registers a service for its hosts; charset is the one its clients encode forms in. */
@@ -183,6 +186,7 @@ public class StandInServer {
 
 	public void stop() {
 		http.stop(0);
+		suGateway.stop();
 	}
 
 	/** Points this JVM's HTTP traffic (HttpURLConnection and the app's HTTP client) at the server. */
@@ -195,6 +199,7 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		StandInServer server = new StandInServer(port).start();
+		server.suGateway.start();
 		System.out.println("stand-in servers on 127.0.0.1:" + server.port()
 				+ " (start the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
 	}
