@@ -47,6 +47,15 @@ public final class Screens {
 			((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView().stopTime();
 			Thread.sleep(20);
 		}
+		// an earlier test's app may still have threads waiting to post to its screens (the Wi-Fi
+		// list's refresh and connect timers): wake them so they end without posting
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) {
+				t.interrupt();
+			}
+		}
+		Thread.sleep(20);
+		ShadowLooper.idleMainLooper();
 		// threads left running by an earlier test's app must not end the JVM through CrashHandler
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
 			Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
