@@ -1,3 +1,4 @@
+// Stand-in for the app maker's notice service (notice.service.example): notices kept in memory.
 package standin;
 
 import java.awt.image.BufferedImage;

@@ -1,3 +1,4 @@
+// Stand-in for the campus network's gateway (the one-key probe) and its web portal (eportal).
 package standin;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the app maker's school service (su.example): the school list kept in memory.
 package standin;
 
 import java.awt.image.BufferedImage;

@@ -1,3 +1,5 @@
+// Stand-in program for the servers the app talks to, which can't be had here (one HTTP proxy
+// server on 127.0.0.1 answering by host, plus the Su gateway on UDP).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

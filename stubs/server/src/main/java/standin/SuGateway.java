@@ -1,3 +1,4 @@
+// Stand-in for the Su gateway, a device answering the app over UDP on 127.0.0.1:2000.
 package standin;
 
 import java.io.IOException;
