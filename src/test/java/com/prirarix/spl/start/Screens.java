@@ -61,6 +61,7 @@ public final class Screens {
 			}
 		}
 		SchoolPool.isInit = false;
+		SchoolPool.schoolMaps.clear();
 		MainActivity.isSuccessUpdateSchoollist = Constants.isGetNextImage = false;
 		ChooseSchoolActivity.searchView = null;
 		ChooseSchoolActivity.school = SettingChooseSchoolActivity.school = null;

@@ -1,7 +1,6 @@
 package com.prirarix.spl.start.crash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
-import com.prirarix.spl.start.CampusStart;
 import com.prirarix.spl.start.R;
-import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.main.MainActivity;
+import com.prirarix.spl.start.onekeynet.Campus;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,25 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.StandInServer;
+import standin.PortalService;
 
 /**
  * A crash is written to a crash file; with crash reports on, the next time the app is online it offers
  * to upload the files, and deletes each one sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CrashUploadTest {
+public class CrashUploadTest extends StandInBase {
 
-	private StandInServer server;
 	private Thread.UncaughtExceptionHandler systemHandler;
 	/** What the system's handler got after the app's own. */
 	private final List<Throwable> passedOn = new ArrayList<Throwable>();
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		systemHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 	}
@@ -54,7 +49,6 @@ public class CrashUploadTest {
 	@After
 	public void tearDown() {
 		Thread.setDefaultUncaughtExceptionHandler(systemHandler);
-		server.stop();
 	}
 
 	@Test
@@ -63,8 +57,7 @@ public class CrashUploadTest {
 		String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(report, report.contains("java.lang.IllegalStateException: boom"));
 		assertEquals(1, passedOn.size());
-		CampusStart.await(() -> !file.exists());
-		assertFalse(file.exists());
+		Campus.until(() -> !file.exists(), 10000);
 		assertEquals(report, server.crashReports.files().get(file.getName()));
 	}
 
@@ -73,13 +66,16 @@ public class CrashUploadTest {
 		server.add(r -> r.reply(503, "text/plain", new byte[0]), "UTF-8", "crash-reports.example");
 		File file = crashThenUploadWhenOnline();
 		String failed = "发送崩溃日志" + file.getName() + "失败";
-		CampusStart.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> failed.equals(l.msg)));
+		Campus.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> failed.equals(l.msg)), 10000);
 		assertTrue(file.exists());
 	}
 
-	/** Crash reports on, a crash, then the one-key tab shown online: accepts the offer to upload. */
+	/**
+	 * Crash reports on, a crash, then the one-key tab shown again on a network open to the internet:
+	 * accepts the offer to upload.
+	 */
 	private File crashThenUploadWhenOnline() throws Exception {
-		MainActivity main = CampusStart.withSchool("山东交通学院");
+		MainActivity main = Campus.start().get();
 		((CompoundButton) MainActivity.leftMenu.getmenu().getSecondaryMenu().findViewById(R.id.sendcrash_Check))
 				.setChecked(true);
 		Thread worker = new Thread(() -> {
@@ -91,8 +87,9 @@ public class CrashUploadTest {
 		assertEquals(1, names.length);
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		CampusStart.goOnline(server);
-		CampusStart.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		server.portal.network = PortalService.Network.FREE;
+		Campus.showTabAgain();
+		Campus.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());
 		assertTrue(shadowOf(offer).getMessage().toString().contains("上传异常记录"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.ChooseSchoolActivity;
 import com.prirarix.spl.start.domain.Notice;
 import com.prirarix.spl.start.main.MainActivity;
@@ -25,7 +26,6 @@ import com.prirarix.spl.start.util.Constants;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
-
 /** The notices tab, a notice's detail, push messages and clearing the notices. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
+public class NoticesTest extends StandInBase {
 
 	private static final String SCHOOL = "489";
-	private StandInServer server;
 	private Application app;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("sysInfo", 0).edit().putBoolean("isFirst", false).commit();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		// the user opens the app and chooses a school
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent choose = Screens.waitForNext(main, 2000);
@@ -61,11 +55,6 @@ public class NoticesTest {
 		ChooseSchoolActivity.searchView.getSearch().setText("山东交通学院");
 		chooser.findViewById(R.id.schoolsavebtn).performClick();
 		Screens.settle(50);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static void until(BooleanSupplier done, String what) throws InterruptedException {

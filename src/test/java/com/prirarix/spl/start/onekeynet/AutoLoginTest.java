@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.BASE64Utils;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.wifi.AutoConnectService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,32 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInServer;
-
 /**
  * Auto login: when the app goes to the background, a network change starts AutoConnectService,
  * which logs in with the saved account when the phone is on the school's Wi-Fi, auto login is on,
  * and the last auto login did not fail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AutoLoginTest {
+public class AutoLoginTest extends StandInBase {
 
-	private StandInServer server;
 	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		server.portal.addAccount("2014001", "pass1", 600, "8.00");
 		main = Campus.start();
 		save(true, "pass1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -16,16 +16,20 @@ import android.widget.EditText;
 
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.activity.ChooseSchoolActivity;
+import com.prirarix.spl.start.activity.WelcomeActivity;
 import com.prirarix.spl.start.domain.SelfServiceConfig;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * Test helpers for the one-key tab: the phone's Wi-Fi, the app started on a school's network, and
  * what a user does on the tab.
  */
-final class Campus {
+public final class Campus {
 
 	static final String SSID = "CAMPUS-WIFI";
 
@@ -52,16 +56,32 @@ final class Campus {
 	}
 
 	/**
-	 * Starts the app on the campus Wi-Fi, with a school chosen earlier whose network is SSID; the
-	 * one-key tab shows and runs its probe.
+	 * Starts the app from its launcher (not its first run) on the campus Wi-Fi, with a school chosen
+	 * earlier whose network is SSID; the one-key tab shows and runs its probe.
 	 */
-	static ActivityController<MainActivity> start() throws Exception {
+	public static ActivityController<MainActivity> start() throws Exception {
+		return start(null);
+	}
+
+	/**
+	 * As start(), but the app has no school yet: the user chooses this one on the chooser the main
+	 * screen opens (its network is then SSID).
+	 */
+	public static ActivityController<MainActivity> start(String school) throws Exception {
 		Constants.islastautologinsuccess = true;
 		OneKeyNetContentView.isLogging = false;
 		RuntimeEnvironment.getApplication().getSharedPreferences("sysInfo", 0).edit().putBoolean("isFirst", false)
-				.putBoolean("isChooseSchool", true).commit();
+				.putBoolean("isChooseSchool", school == null).commit();
 		wifi(SSID);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ActivityController<MainActivity> main = Screens.open(Screens.waitForNext(welcome, 1000));
+		if (school != null) {
+			ChooseSchoolActivity choose = Screens.<ChooseSchoolActivity>open(Screens.waitForNext(main.get(), 3000)).get();
+			until(() -> !Constants.getSchoolDBManager().queryAll().isEmpty(), 10000);
+			ChooseSchoolActivity.searchView.getSearch().setText(school);
+			choose.findViewById(R.id.schoolsavebtn).performClick();
+		}
 		SelfServiceConfig config = Constants.getSelfServiceConfigDBManager().getConfig();
 		config.setSchoolSsid(SSID);
 		Constants.getSelfServiceConfigDBManager().update(config);
@@ -74,7 +94,16 @@ final class Campus {
 		until(() -> OneKeyNetContentView.ac.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
 	}
 
-	static OneKeyNetContentView tab() {
+	/** Shows the one-key tab again (from another tab): it runs its probe once more. */
+	public static void showTabAgain() throws Exception {
+		MainActivity.mTabHost.setCurrentTabByTag(MainActivity.SECOND_TAG);
+		Screens.settle(100);
+		MainActivity.mTabHost.setCurrentTabByTag(MainActivity.FIRST_TAG);
+		Screens.settle(100);
+		probed();
+	}
+
+	public static OneKeyNetContentView tab() {
 		return ((OneKeyNetFragment) MainActivity.fragmentContentList.get(0).getFragment()).getFragmentView();
 	}
 
@@ -97,8 +126,22 @@ final class Campus {
 		page.findViewById(R.id.login_LoginBtn).performClick();
 	}
 
+	/** Logs in as a user does: the one-key button, the account on the login page, 登录; waits for success. */
+	public static void loggedIn(String user, String password) throws Exception {
+		pressOneKey();
+		login(user, password);
+		until(Constants::isLoginSuccess, 10000);
+	}
+
+	/** 下线 on the logged-in page, confirmed; waits until the app is logged out. */
+	public static void logout() throws Exception {
+		tab().getLogoutPage().getView().findViewById(R.id.logout_LogoutBtn).performClick();
+		dialog("确定下线？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> !Constants.isLoginSuccess(), 10000);
+	}
+
 	/** Runs the main looper until the condition holds, failing after millis. */
-	static void until(Callable<Boolean> condition, long millis) throws Exception {
+	public static void until(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

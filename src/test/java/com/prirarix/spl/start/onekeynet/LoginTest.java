@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.domain.OneKeyLoginDetail;
 import com.prirarix.spl.start.push.Utils;
 import com.prirarix.spl.start.util.BASE64Utils;
@@ -22,7 +23,6 @@ import com.prirarix.spl.start.util.Constants;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Login on the one-key tab: the one-key button opens the login page (or, with a saved auto-login
  * account, logs in at once), 登录 goes through the portal's pages to its login, and the logged-in
@@ -40,22 +38,12 @@ import standin.StandInServer;
  * typed from its image.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	private StandInServer server;
+public class LoginTest extends StandInBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		server.portal.addAccount("2014001", "pass1", 2120, "12.50");
 		Campus.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -142,9 +130,7 @@ public class LoginTest {
 		Application app = RuntimeEnvironment.getApplication();
 		PushManager.startWork(app, 0, Utils.getMetaValue(app, "api_key"));
 		Campus.until(() -> Utils.hasBind(app), 5000);
-		Campus.pressOneKey();
-		Campus.login("2014001", "pass1");
-		Campus.until(Constants::isLoginSuccess, 10000);
+		Campus.loggedIn("2014001", "pass1");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Campus.until(() -> !server.notices.mappings.isEmpty(), 5000);
 		assertEquals(Constants.getSelfServiceConfigDBManager().getConfig().getSchoolUuid() + "|2014001|"

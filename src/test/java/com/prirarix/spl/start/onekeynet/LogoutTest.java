@@ -1,19 +1,17 @@
 package com.prirarix.spl.start.onekeynet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.prirarix.spl.start.R;
-import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,39 +20,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Logout: 下线 on the logged-in page logs out at the portal the login went through, also when the
  * screen was built anew since (the portal's address and the user index are then read back from the
  * settings).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
+public class LogoutTest extends StandInBase {
 
-	private StandInServer server;
 	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		server.portal.addAccount("2014001", "pass1", 90, "3.00");
 		main = Campus.start();
-		Campus.pressOneKey();
-		Campus.login("2014001", "pass1");
-		Campus.until(Constants::isLoginSuccess, 10000);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		Campus.loggedIn("2014001", "pass1");
 	}
 
 	@Test
 	public void logoutEndsTheSession() throws Exception {
-		logout();
+		Campus.logout();
+		assertTrue(ShadowToast.showedToast("下线成功"));
 		assertNull(server.portal.onlineUser());
 		assertEquals("00小时00分钟00秒", ((TextView) Campus.tab().getLogoutPage().getView()
 				.findViewById(R.id.onlinetime)).getText().toString());
@@ -67,14 +53,8 @@ public class LogoutTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Campus.probed();
 		Campus.pressOneKey();
-		logout();
+		Campus.logout();
+		assertTrue(ShadowToast.showedToast("下线成功"));
 		assertNull(server.portal.onlineUser());
-	}
-
-	private void logout() throws Exception {
-		Campus.tab().getLogoutPage().getView().findViewById(R.id.logout_LogoutBtn).performClick();
-		Campus.dialog("确定下线？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Campus.until(() -> ShadowToast.showedToast("下线成功"), 10000);
-		assertFalse(Constants.isLoginSuccess());
 	}
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.http.model.BackResult;
-import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.onekeynet.async.ACInterceptAsyncTask;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.UserStateUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PortalService;
-import standin.StandInServer;
 
 /**
  * The portal probe: the one-key tab runs it whenever it shows, and a login runs it first. The
@@ -27,21 +24,11 @@ import standin.StandInServer;
  * other answer means the Wi-Fi is not a campus network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProbeTest {
-
-	private StandInServer server;
+public class ProbeTest extends StandInBase {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		server.portal.addAccount("2014001", "pass1", 600, "8.00");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -55,14 +42,14 @@ public class ProbeTest {
 		assertFalse(Constants.isLoginSuccess());
 
 		server.portal.network = PortalService.Network.OTHER;
-		showTabAgain();
+		Campus.showTabAgain();
 		assertTrue(UserStateUtil.isWiFiBlocking);
 		Campus.login("2014001", "pass1");
 		Campus.until(() -> ShadowToast.showedToast("当前WiFi不符合校园网配置要求"), 5000);
 		assertFalse(Constants.isLoginSuccess());
 
 		server.portal.network = PortalService.Network.CAMPUS;
-		showTabAgain();
+		Campus.showTabAgain();
 		assertTrue(UserStateUtil.isWiFiBlocking);
 		BackResult[] result = new BackResult[1];
 		new ACInterceptAsyncTask().doJob(Constants.oneKeyNetAction, r -> result[0] = r);
@@ -70,13 +57,5 @@ public class ProbeTest {
 		assertEquals(0, result[0].getStatusCode());
 		assertTrue(result[0].getResultInfo(), result[0].getResultInfo().startsWith(
 				"http://" + PortalService.HOST + "/eportal/index.jsp?wlanuserip=127.0.0.1&"));
-	}
-
-	private void showTabAgain() throws Exception {
-		MainActivity.mTabHost.setCurrentTabByTag(MainActivity.SECOND_TAG);
-		Screens.settle(100);
-		MainActivity.mTabHost.setCurrentTabByTag(MainActivity.FIRST_TAG);
-		Screens.settle(100);
-		Campus.probed();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.WelcomeActivity;
 import com.prirarix.spl.start.db.DataBaseHelper;
 import com.prirarix.spl.start.domain.SSID;
@@ -54,16 +55,13 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import standin.StandInServer;
-
 /**
  * The one-key tab's Wi-Fi: the network list and a connect, quick scenes, the Wi-Fi state on the tab.
  * Robolectric's WifiManager and ConnectivityManager are the phone: the tests give them scan results
  * and join networks; the portal probe and login go to the stand-in server (no portal is served here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WifiTest {
-	StandInServer server;
+public class WifiTest extends StandInBase {
 	WifiManager wifi;
 	ConnectivityManager conn;
 	MainActivity main;
@@ -71,10 +69,6 @@ public class WifiTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		// the probe and the portal are reached only through the stand-in
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		Context app = RuntimeEnvironment.getApplication();
 		wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		conn = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,7 +81,6 @@ public class WifiTest {
 		if (tab != null) {
 			tab.stopTime();
 		}
-		server.stop();
 		Constants.setLogin(false);
 		OneKeyNetSwitch.switchdomain = null;
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.ChooseSchoolActivity;
 import com.prirarix.spl.start.activity.WelcomeActivity;
 import com.prirarix.spl.start.domain.School;
@@ -21,7 +22,6 @@ import com.prirarix.spl.start.util.SchoolPool;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * The start user's screen, opened as the app's title bar opens it once a school is chosen: register,
  * see the details, log out, log in again and ask for the password, against the start-user stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartUserLoginActivityTest {
+public class StartUserLoginActivityTest extends StandInBase {
 
-	private StandInServer server;
 	private School school;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
 		Constants.startUser.setIsLogin(false);
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		school = startAndChooseSchool();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Starts the app as a later run and chooses a school on the screen the app opens for it. */

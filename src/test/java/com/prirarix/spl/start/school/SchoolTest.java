@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.ChooseSchoolActivity;
 import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
 import com.prirarix.spl.start.activity.WelcomeActivity;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,31 +42,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
+import standin.PortalService;
 
 /**
  * Choosing the school on first start, switching it from the settings menu, and the school list sync,
  * run from the app's start against the school service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SchoolTest {
+public class SchoolTest extends StandInBase {
 
-	private StandInServer server;
 	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
-		// the portal probe finds the internet open (the portal stand-in is another issue's)
-		server.add(r -> r.reply("<a href=\"http://www.baidu.com/\">baidu.com</a>", "UTF-8"), "UTF-8", "115.239.210.27");
+		// the portal probe finds the internet open
+		server.portal.network = PortalService.Network.FREE;
 		prefs().edit().putBoolean("isFirst", false).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polygon;
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.BaifubaoActivity;
 import com.prirarix.spl.start.domain.SelfServiceConfig;
 import com.prirarix.spl.start.main.MainActivity;
@@ -53,16 +54,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SelfServiceHall;
-import standin.StandInServer;
 
 /**
  * The self-service tab, each job from the app's start against the self-service hall stand-in: the
  * hall address, login, and the panels the account may use.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelfServiceTest {
+public class SelfServiceTest extends StandInBase {
 
-	private StandInServer server;
 	private SelfServiceHall hall;
 	private SelfServiceHall.Account zhang;
 	private MainActivity main;
@@ -71,14 +70,11 @@ public class SelfServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
 		Constants.selfServiceAction = null;
 		SelfServiceContentView.tempUrl = SelfServiceContentView.HTTP;
 		SelfServiceContentView.isSelfAddrSaved = false;
 		SelfServiceContentView.isLoginBtnClick = false;
 		SelfServiceAdaptor.ishuake = false;
-		server = new StandInServer(0).start();
-		server.useAsProxy();
 		hall = server.selfServiceHall;
 		zhang = hall.accounts.get("2014001");
 		RuntimeEnvironment.getApplication().getSharedPreferences("sysInfo", 0).edit()
@@ -87,7 +83,6 @@ public class SelfServiceTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
 		UserStateUtil.isWiFiBlocking = true;
 		Constants.selfServiceAction = null;
 	}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
 import com.prirarix.spl.start.activity.SuggestActivity;
 import com.prirarix.spl.start.activity.WebBrowserActivity;
@@ -57,17 +58,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * The settings menu: each job started from the app's start, with the menu opened from the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingMenuTest {
+public class SettingMenuTest extends StandInBase {
 
 	private static final String HALL = "http://hall.example/selfservice";
 
-	private StandInServer server;
 	/** host + path of every request the app sent. */
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** The school service's self-service addresses, by school uuid. */
@@ -78,8 +76,6 @@ public class SettingMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0);
 		// Minimal stand-ins kept in this test: the portal probe (online once the test says so), a
 		// self-service hall at HALL's path, the school service's address upload, an empty version file.
 		server.add(r -> {
@@ -103,13 +99,11 @@ public class SettingMenuTest {
 				r.reply(404, "text/plain", "no such page".getBytes("UTF-8"));
 			}
 		}, "UTF-8", "115.239.210.27", "hall.example", "su.example", "updates.example", "portal.example");
-		server.start().useAsProxy();
 		start();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}

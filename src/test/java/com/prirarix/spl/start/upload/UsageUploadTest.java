@@ -8,51 +8,35 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.prirarix.spl.start.CampusStart;
-import com.prirarix.spl.start.Screens;
+import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.domain.Log;
 import com.prirarix.spl.start.domain.OneKeyLoginDetail;
+import com.prirarix.spl.start.onekeynet.Campus;
 import com.prirarix.spl.start.util.Constants;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
 import standin.UsageUploads.Upload;
 
 /**
- * Five minutes after a login the user info, the login details and the operation log go to the upload
- * service.
+ * Five minutes after a one-key login at the campus portal the user info, the login details and the
+ * operation log go to the upload service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UsageUploadTest {
-
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.freshInstall();
-		server = new StandInServer(0).start();
-		server.useAsProxy();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class UsageUploadTest extends StandInBase {
 
 	@Test
 	public void uploadsCarryTheRowsTheDatabaseHolds() throws Exception {
-		CampusStart.withSchool("山东交通学院");
-		CampusStart.loggedIn("2014001", "pw1");
-		CampusStart.await(() -> !Constants.getDetailDBManager().queryAll().isEmpty());
+		server.portal.addAccount("2014001", "pw1", 600, "8.00");
+		Campus.start("山东交通学院");
+		Campus.loggedIn("2014001", "pw1");
+		Campus.until(() -> !Constants.getDetailDBManager().queryAll().isEmpty(), 10000);
 		// the uploads take the rows older than their own second
 		long second = System.currentTimeMillis() / 1000;
 		Thread.sleep(1100);
@@ -60,7 +44,7 @@ public class UsageUploadTest {
 		List<Log> logs = Constants.getLogDBManager().queryUploadList(0, second + 1);
 
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-		CampusStart.await(() -> server.uploads.received().size() == 3);
+		Campus.until(() -> server.uploads.received().size() == 3, 10000);
 		List<Upload> got = server.uploads.received();
 		for (Upload u : got) {
 			assertEquals("489", u.school);
@@ -91,6 +75,6 @@ public class UsageUploadTest {
 			assertTrue(row.getMsg(), sent.contains(JsonParser.parseString(new com.google.gson.Gson().toJson(row))));
 		}
 		// sent rows leave the database
-		CampusStart.await(() -> Constants.getLogDBManager().getLogById(logs.get(0).getId()) == null);
+		Campus.until(() -> Constants.getLogDBManager().getLogById(logs.get(0).getId()) == null, 10000);
 	}
 }
