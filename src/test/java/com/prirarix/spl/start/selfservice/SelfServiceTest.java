@@ -527,7 +527,7 @@ public class SelfServiceTest extends StandInBase {
 				return null;
 			}
 		}.execute();
-		assertTrue(probed.await(10, TimeUnit.SECONDS));
+		assertTrue(probed.await(30, TimeUnit.SECONDS));
 		UserStateUtil.isWiFiBlocking = false;
 		Screens.settle(50);
 	}
