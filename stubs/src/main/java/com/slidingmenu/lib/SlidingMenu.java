@@ -174,12 +174,6 @@ public class SlidingMenu extends FrameLayout {
 		return mMenu;
 	}
 
-	public void setMenu(View view) {
-		mBehind.removeView(mMenu);
-		mMenu = view;
-		mBehind.addView(mMenu, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
 	public View getSecondaryMenu() {
 		return mSecondaryMenu;
 	}

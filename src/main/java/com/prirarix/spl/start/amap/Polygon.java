@@ -10,10 +10,6 @@ public class Polygon {
 
 	private List<Point> points = new ArrayList<Point>();
 
-	public void addPoint(Point point) {
-		points.add(point);
-	}
-
 	/**
 	 * 少于三个顶点时围不成区域
 	 */

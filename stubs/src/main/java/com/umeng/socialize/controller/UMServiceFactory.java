@@ -15,7 +15,7 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		UMSocialService service = services.get(descriptor);
 		if (service == null) {
-			service = new UMSocialService(descriptor, type);
+			service = new UMSocialService();
 			services.put(descriptor, service);
 		}
 		return service;

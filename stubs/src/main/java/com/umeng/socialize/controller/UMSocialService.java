@@ -2,28 +2,12 @@
 // Only what MainActivity and share.ShareControl use: a named service and its settings.
 package com.umeng.socialize.controller;
 
-import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SocializeConfig;
 
 /** One social service, named by its descriptor; made by UMServiceFactory. */
 public class UMSocialService {
 
-	private final String descriptor;
-	private final RequestType requestType;
 	private final SocializeConfig config = new SocializeConfig();
-
-	UMSocialService(String descriptor, RequestType requestType) {
-		this.descriptor = descriptor;
-		this.requestType = requestType;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
-	}
-
-	public RequestType getRequestType() {
-		return requestType;
-	}
 
 	public SocializeConfig getConfig() {
 		return config;

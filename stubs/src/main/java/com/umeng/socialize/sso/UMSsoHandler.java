@@ -7,9 +7,6 @@ import android.content.Intent;
 /** Completes a platform's single sign-on from the result of the activity it started. */
 public abstract class UMSsoHandler {
 
-	/** The request code of the sign-on activity this handler started. */
-	public abstract int getRequestCode();
-
 	/** Called from the host activity's onActivityResult with that result. */
 	public abstract void authorizeCallBack(int requestCode, int resultCode, Intent data);
 }

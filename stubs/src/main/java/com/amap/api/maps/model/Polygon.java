@@ -15,10 +15,6 @@ public final class Polygon {
 		this.points = new ArrayList<LatLng>(points);
 	}
 
-	public List<LatLng> getPoints() {
-		return new ArrayList<LatLng>(points);
-	}
-
 	/**
 	 * Whether the point lies inside the area (even-odd rule: a ray from the point crosses the
 	 * edges an odd number of times). Fewer than three corners enclose nothing.
