@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -77,10 +78,14 @@ public final class Campus {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		ActivityController<MainActivity> main = Screens.open(Screens.waitForNext(welcome, 1000));
 		if (school != null) {
-			ChooseSchoolActivity choose = Screens.<ChooseSchoolActivity>open(Screens.waitForNext(main.get(), 3000)).get();
+			// the chooser comes to the front of the main screen, and goes when it finishes
+			Intent chooser = Screens.waitForNext(main.get(), 3000);
+			main.pause().stop();
+			ChooseSchoolActivity choose = Screens.<ChooseSchoolActivity>open(chooser).get();
 			until(() -> !Constants.getSchoolDBManager().queryAll().isEmpty(), 10000);
 			ChooseSchoolActivity.searchView.getSearch().setText(school);
 			choose.findViewById(R.id.schoolsavebtn).performClick();
+			main.restart().resume();
 		}
 		SelfServiceConfig config = Constants.getSelfServiceConfigDBManager().getConfig();
 		config.setSchoolSsid(SSID);
