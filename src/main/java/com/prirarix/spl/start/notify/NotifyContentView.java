@@ -256,16 +256,12 @@ public class NotifyContentView extends AbstractContentView implements
 
 
 	/**
-	 * 重新显示本地保存的通知（清空通知后即为空），并更新未读数
+	 * 同下拉刷新，重新显示通知服务的最新一页，并更新本地保存通知的未读数
 	 */
 	public void refresh() {
-		noticeList.clear();
-		currentPage = 0;
-		allCount = Constants.getNoticeDBManager().getAllCount();
-		page = new Page(1, allCount);
-		addData();
-		noticeAdapter.notifyDataSetChanged();
-		layoutElements.notice_ListView.setPullLoadEnable(false);
+		type = 0;
+		indexNum = 0;
+		geneItems();
 		MainActivity.getTabImageView("notify").setLabelValue(
 				Constants.getNoticeDBManager().getNOReadCount());
 	}

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notices tab, a notice's detail, push messages and clearing the notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,13 @@ public class NoticesTest extends StandInBase {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		until(() -> "通知13".equals(titleAt(0)), "the refreshed page");
 		assertEquals(10, shown());
+
+		// another tab and back: the service's notices still show, with one added meanwhile on top
+		server.notices.add(SCHOOL, "通知14", "又一条", false, false);
+		MainActivity.mTabHost.setCurrentTabByTag(MainActivity.FIRST_TAG);
+		openNoticesTab();
+		until(() -> "通知14".equals(titleAt(0)), "the notices shown again");
+		assertEquals(10, shown());
 	}
 
 	@Test
@@ -170,10 +178,12 @@ public class NoticesTest extends StandInBase {
 	}
 
 	@Test
-	public void clearingNoticesEmptiesTheTab() throws Exception {
-		PushManager.deliverMessage(app, "{\"title\":\"停网通知\",\"message\":\"今晚维护\"}", null);
-		until(() -> Constants.getNoticeDBManager().getAllCount() == 1, "the stored message");
+	public void clearingNoticesDeletesTheStoredOnesAndShowsTheServicesNotices() throws Exception {
+		server.notices.add(SCHOOL, "学校通知", "内容", false, false);
 		openNoticesTab();
+		until(() -> shown() == 1, "the list");
+		PushManager.deliverMessage(app, "{\"title\":\"停网通知\",\"message\":\"今晚维护\"}", null);
+		until(() -> badge() == 1, "the stored message's badge");
 		// the menu's "clear notices", confirmed
 		main.findViewById(R.id.titleLayout2).performClick();
 		main.findViewById(R.id.setup_clearNotifyLayout).performClick();
@@ -181,6 +191,13 @@ public class NoticesTest extends StandInBase {
 				.performClick();
 		Screens.settle(50);
 		assertEquals(0, Constants.getNoticeDBManager().getAllCount());
-		assertEquals(0, shown());
+		assertEquals(0, badge());
+		until(() -> shown() == 1, "the service's notices");
+		assertEquals("学校通知", titleAt(0));
+	}
+
+	/** The unread count the notices tab's badge shows. */
+	private static int badge() {
+		return (Integer) ReflectionHelpers.getField(MainActivity.getTabImageView("notify"), "value");
 	}
 }
