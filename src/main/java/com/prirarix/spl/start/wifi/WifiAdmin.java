@@ -81,7 +81,7 @@ public abstract class WifiAdmin {
 	}
 
 	/**
-	 * 注册网络变化广播，无线连上或断开时通知监听者，只注册一次。
+	 * 注册网络变化广播，无线连上或断开时通知监听者，连上后再检查网关是否为苏服务，只注册一次。
 	 */
 	public void registerNetConnect() {
 		if (netStatReceiver != null) {
@@ -94,6 +94,7 @@ public abstract class WifiAdmin {
 				if (onWifiConnectionListener != null) {
 					onWifiConnectionListener.onWifiConnected();
 				}
+				findSUCondition();
 			}
 
 			@Override

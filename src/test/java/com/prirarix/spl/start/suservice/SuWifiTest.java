@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -133,8 +134,9 @@ public class SuWifiTest {
 		su.join(MAC, "我的手机", "PHONE", 1);
 		startApp();
 		connectFromWifiList(su.password());
-		// no connect broadcast: the Wi-Fi page's own 20 s wait ends, then it checks for Su
-		until("Su view", () -> suShown(), 30000);
+		// the system announces the connect; the Su check runs then, well before the 20 s wait ends
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until("Su view", () -> suShown(), 10000);
 		assertEquals("127.0.0.1", Constants.gateway);
 		assertEquals(View.GONE, main.findViewById(R.id.mainonekey_layout).getVisibility());
 		assertEquals("已通过WiFi连接到Internet", text(R.id.net_status_lbl));
@@ -461,7 +463,10 @@ public class SuWifiTest {
 		host(ssid, -1);
 	}
 
-	/** The phone's Wi-Fi: on ssid with IP and DHCP gateway 127.0.0.1, or (null) not connected. */
+	/**
+	 * The phone's Wi-Fi: on ssid with IP and DHCP gateway 127.0.0.1, or (null) not connected; its
+	 * mobile data is off.
+	 */
 	private static void host(String ssid, int networkId) throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setMacAddress(MAC);
@@ -480,6 +485,8 @@ public class SuWifiTest {
 		for (Object cm : new Object[] { manager("connectivityManager", Context.CONNECTIVITY_SERVICE),
 				RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) }) {
 			shadowOf((ConnectivityManager) cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+			shadowOf((ConnectivityManager) cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
 			shadowOf((ConnectivityManager) cm).setActiveNetworkInfo(ssid == null ? null : wifi);
 		}
 	}
