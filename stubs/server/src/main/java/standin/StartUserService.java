@@ -14,7 +14,8 @@ import org.json.simple.JSONValue;
 /**
  * Start users kept in memory. Each request carries its fields as JSON in the form field paramsJson
  * (passwords as uppercase-hex MD5); each answer is GBK JSON with statuscode "success" or "error",
- * successmsg or errormsg, and the user's fields the app reads for that operation.
+ * successmsg or errormsg, and the user's fields the app reads for that operation, but for find
+ * password, whose answer is that message alone.
  */
 public class StartUserService implements StandInServer.Service {
 
@@ -97,6 +98,11 @@ public class StartUserService implements StandInServer.Service {
 			} else {
 				error = "未知操作";
 			}
+		}
+		if ("findStartUserPwd".equals(op)) {
+			// the app shows this answer as it comes: the message alone
+			request.reply(error == null ? out.get("successmsg") : error, "GBK");
+			return;
 		}
 		JSONObject answer = new JSONObject();
 		answer.put("statuscode", error == null ? "success" : "error");

@@ -2271,14 +2271,7 @@ public class SelfServicePushView {
 												Constants.toastlong_text(context, "用户下线成功");
 
 												
-												// The loop removes views at indexes 1 to len while
-												// the child list shrinks with each removal, and only
-												// len views are removed even though 2*len rows were
-												// added. Changing how the rows are built or counted
-												// affects this cleanup.
-												for(int i=0;i<len;i++){
-													layoutElements.kickusertable.removeViewAt(i+1);
-												}
+												layoutElements.kickusertable.removeAllViews();
 												len = 0;
 												hideAllDetailPanel();
 												// After a successful kick the session is treated as

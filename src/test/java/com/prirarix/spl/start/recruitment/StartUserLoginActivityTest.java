@@ -84,8 +84,8 @@ public class StartUserLoginActivityTest extends StandInBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static void awaitToast(String part) throws Exception {
-		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part), 10000);
+	private static void awaitToast(String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	private static void login(Activity a, String id, String pwd) {
@@ -137,7 +137,7 @@ public class StartUserLoginActivityTest extends StandInBase {
 		assertEquals("找回密码", text(find, R.id.title));
 		assertEquals("xiaoming", text(find, R.id.findpwdedit));
 		find.findViewById(R.id.findpwdbtn).performClick();
-		awaitToast("xm@mail.example");
+		awaitToast("密码已发送到邮箱xm@mail.example");
 	}
 
 	@Test

@@ -267,6 +267,7 @@ public class SelfServiceTest extends StandInBase {
 		confirm();
 		waitUntil("kicked", () -> ShadowToast.showedToast("用户下线成功"));
 		assertEquals(Arrays.asList("10.1.2.3"), zhang.onlineIps);
+		assertEquals("no device rows stay", Arrays.asList(), Screens.texts(view(R.id.kickusertable)));
 	}
 
 	@Test
