@@ -34,6 +34,9 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class BaifubaoActivity extends Activity {
 
     private RelativeLayout titleLeftlayout;
@@ -255,8 +258,16 @@ public class BaifubaoActivity extends Activity {
         String showUrl = getLoadUrl();
         showUrl = showUrl.substring(0, showUrl.lastIndexOf("/weblt/do_login.jsp")) + callBack;
         // 字符串拼接
-        postDate = "userId=" + userId + "&password=" + password + "&callBack=" + showUrl + "&" + Constants.WANGTINGCHANNEL + "=" + Constants.WangTingChannel;
+        postDate = "userId=" + encodeParam(userId) + "&password=" + encodeParam(password) + "&callBack=" + encodeParam(showUrl) + "&" + Constants.WANGTINGCHANNEL + "=" + Constants.WangTingChannel;
         return postDate;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void setPostDate(String postDate) {
@@ -303,9 +314,11 @@ public class BaifubaoActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             goBack(); // goBack()表示返回WebView的上一页面
             ishandle = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
             finish();
+            ishandle = super.onKeyDown(keyCode, event);
+        } else {
             ishandle = super.onKeyDown(keyCode, event);
         }
         return ishandle;
