@@ -218,6 +218,16 @@ public class WebBrowserActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
+			// 错误页前一条是加载失败的页面，返回时一并跳过
+			if (webView.canGoBackOrForward(-2)) {
+				webView.goBackOrForward(-2);
+				return true;
+			}
+			SettingContentView.isHelpOpen = false;
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
