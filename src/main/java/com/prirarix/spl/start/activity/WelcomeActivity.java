@@ -51,6 +51,11 @@ public class WelcomeActivity extends Activity {
 	 * 标记等待线程是否停止
 	 */
 	private boolean stopThread;
+	/**
+	 * 等待线程及是否已提交初始化任务
+	 */
+	private Thread waitingThread;
+	private boolean initPosted;
 	long time;
 	/**
 	 * 启动页自定义背景图的图片名称
@@ -77,6 +82,7 @@ public class WelcomeActivity extends Activity {
 					if (startLayout == null
 							|| startLayout.getWidth() != 0) {
 						if (System.currentTimeMillis() - time >= 1500) {
+							initPosted = true;
 							mHandler.post(initTask);
 							return;
 						}
@@ -256,7 +262,8 @@ public class WelcomeActivity extends Activity {
 		notifyitempadding = notify_info_padding + notify_item_padding
 				+ notify_item_padding1;
 
-		new Thread(startWaiting).start();
+		waitingThread = new Thread(startWaiting);
+		waitingThread.start();
 	}
 
 	@SuppressLint("NewApi")
@@ -271,6 +278,23 @@ public class WelcomeActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		stopThread = true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (waitingThread != null && stopThread) {
+			try {
+				waitingThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			stopThread = false;
+			if (!initPosted) {
+				waitingThread = new Thread(startWaiting);
+				waitingThread.start();
+			}
+		}
 	}
 
 	private Runnable initTask = new Runnable() {
