@@ -83,10 +83,11 @@ public class BaifubaoWebBrowser {
 			@Override
 			public void onClick(View v) {
 				layoutElements.progressBar.setVisibility(View.VISIBLE);
-				// isFresh is true only after the startup check failed and the error page was
-				// loaded. Then the target URL is loaded again, since reload would only redisplay
-				// the error page.
+				// isFresh is true only after the startup check or a page load failed and the error
+				// page was loaded. Then the target URL is loaded again, since reload would only
+				// redisplay the error page.
 				if (isFresh) {
+					isFresh = false;
 					layoutElements.webView.loadUrl(getLoadUrl());
 				} else {
 					layoutElements.webView.reload();
@@ -189,6 +190,7 @@ public class BaifubaoWebBrowser {
 				view.clearView();
 				view.loadUrl("file:///android_asset/404.html");
 				view.setBackgroundColor(Color.TRANSPARENT);
+				isFresh = true;
 			}
 		});
 	}
