@@ -1,6 +1,7 @@
 package com.prirarix.spl.start.baifubao;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -86,9 +87,8 @@ public class RecommendedAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        // Every child of a group gets the same text: the whole desc of the group's item, whatever
-        // childPosition is.
-        return allRecommended.get(groupPosition).getDesc();
+        // Each child of a group gets its own entry from the group item's desc list.
+        return allRecommended.get(groupPosition).getDescList().get(childPosition);
     }
 
     /* (non-Javadoc)
@@ -142,8 +142,7 @@ public class RecommendedAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        // The child count comes from getDescList while each child's text comes from getDesc, so a
-        // list of three entries shows the same full desc three times.
+        // The child count comes from getDescList, matching the entries returned by getChild.
         return allRecommended.get(groupPosition).getDescList().size();
     }
 
@@ -213,7 +212,11 @@ public class RecommendedAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No handler for this address; nothing to open.
+                }
 
             }
         });
