@@ -68,6 +68,9 @@ public class RecommendedPool {
     public static void refreash(String jsonstr) {
         if (StringUtil.isNotEmpty(jsonstr)) {
             JSONArray jsonArray = (JSONArray) JSONValue.parse(jsonstr);
+            if (jsonArray == null) {
+                return;
+            }
             // Stored entries are deleted before the new ones are added; a parse that yields a
             // non-array fails the cast before anything is deleted.
             Constants.getRecommendedDBManager().deleteAll();
