@@ -583,7 +583,7 @@ public class ClubContentView extends AbstractContentView {
 																j.get("successmsg")
 																		.toString());
 												Constants.startUser
-														.setPwd(newpwd);
+														.setPwd((String) paramsJson.get("newpwd"));
 												Constants.sysInfoEditor.putString(
 														"startUserPsd", Constants.startUser.getPwd());
 												Constants.sysInfoEditor.commit();
@@ -625,8 +625,9 @@ public class ClubContentView extends AbstractContentView {
 				String startuserid = layoutElements.useridedit.getText()
 						.toString().trim();
 				String pwd = layoutElements.pwdedit.getText().toString().trim();
-				schooluuid = Constants.getSelfServiceConfigDBManager()
-						.getConfig().getSchoolUuid();
+				schooluuid = school != null ? school.getSchoolUuid()
+						: Constants.getSelfServiceConfigDBManager().getConfig()
+								.getSchoolUuid();
 
 				if (StringUtil.isEmptyString(startuserid)) {
 					Constants.toastlong_text(context, "用户名不能为空");
@@ -750,6 +751,8 @@ public class ClubContentView extends AbstractContentView {
 						layoutElements.update_userid_edit.setEnabled(false);
 						layoutElements.update_startUserName_edit
 								.setText(Constants.startUser.getStartUserName());
+						layoutElements.update_realname_edit
+								.setText(layoutElements.realname.getText().toString());
 						layoutElements.update_remark_edit
 								.setText(Constants.startUser.getRemark());
 						layoutElements.update_idnum_edit
@@ -844,7 +847,8 @@ public class ClubContentView extends AbstractContentView {
 							Constants.toastlong_text(context, "用户名长度不能超过32个字节");
 							return;
 						}
-						if (startuserid.matches(pattern) == false) {
+						if (layoutElements.update_userid_edit.isEnabled()
+								&& startuserid.matches(pattern) == false) {
 							Constants.toastlong_text(context, "用户名只能包含中文、数字、字母、下划线");
 							return;
 						}
