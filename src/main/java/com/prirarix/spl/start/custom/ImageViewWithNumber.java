@@ -104,6 +104,10 @@ public class ImageViewWithNumber extends ImageView {
 			// Puts the badge just left of the middle of the width (width / 2.1), at the top.
 			matrix.postTranslate((getWidth()) / 2.1f, 0);
 			canvas.drawBitmap(label, matrix, ImagePaint);
+			float size = defaultLabelSize / Constants.getScreenScale();
+			float textX = getWidth() / 2.1f + (size - WhitePaint.measureText(valueText)) / 2;
+			float textY = (size + textHeight) / 2 - WhitePaint.getFontMetrics().bottom;
+			canvas.drawText(valueText, textX, textY, WhitePaint);
 		}
 	}
 }
