@@ -143,6 +143,7 @@ public class RoundProgress extends ImageView {
 				animateFromValue -= 0.5;
 				listener.changeText();
 				if (animateFromValue <= animateToValue) {
+					value = animateToValue;
 					animating = false;
 				} else {
 					invalidate();
