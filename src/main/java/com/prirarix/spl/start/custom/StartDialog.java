@@ -85,10 +85,10 @@ public class StartDialog {
      */
     public void dismiss() {
         createDialog();
-        // The getActivity() result is not checked for null, so a fragment with no activity throws
-        // here.
+        // The getActivity() result is checked for null, so a fragment with no activity skips this.
         if (MainActivity.getCurrentFragmentContent() != null
                 && MainActivity.getCurrentFragmentContent().getFragment() != null
+                && MainActivity.getCurrentFragmentContent().getFragment().getActivity() != null
                 && !MainActivity.getCurrentFragmentContent().getFragment().getActivity().isFinishing()) {
             dialog.dismiss();
         }
@@ -108,6 +108,7 @@ public class StartDialog {
         dialog.setCancelable(false);
         if (MainActivity.getCurrentFragmentContent() != null
                 && MainActivity.getCurrentFragmentContent().getFragment() != null
+                && MainActivity.getCurrentFragmentContent().getFragment().getActivity() != null
                 && !MainActivity.getCurrentFragmentContent().getFragment().getActivity().isFinishing()) {
             dialog.show();
         }
