@@ -95,9 +95,9 @@ public class TxSpeedView extends ImageView {
             // Example: with maxRight 500, a rise from 100 to 150 gives -90/500*50 = -9 degrees.
             degree = -90 / maxRight * (tmpValue - oldValue);
             if (tmpValue > oldValue) {
-                // For a rise, degree is negative and so always below minDegree; this branch
-                // therefore always adds an extra -offset.
-                if (degree < minDegree) {
+                // For a rise, degree is negative; changes smaller than minDegree get an extra
+                // -offset, which the delayed runnable then takes back.
+                if (Math.abs(degree) < minDegree) {
                     toDegree += (degree - offset);
                 } else {
                     toDegree += degree;
