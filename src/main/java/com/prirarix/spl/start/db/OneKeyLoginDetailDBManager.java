@@ -33,9 +33,9 @@ public class OneKeyLoginDetailDBManager {
 	}
 	
 	public void update(OneKeyLoginDetail oneKeyLoginDetail){
-		// This updates every row for the user whose logintime is set, not only the latest one, so
-		// all earlier sessions also get this logout time.
-		String sql = "update logindetail set logouttime=? where userid=? and logintime is not null";
+		// This updates only the latest row for the user whose logintime is set, so earlier
+		// sessions keep their own logout time.
+		String sql = "update logindetail set logouttime=? where _id=(select max(_id) from logindetail where userid=? and logintime is not null)";
 		db.execSQL(sql, new Object[] {oneKeyLoginDetail.getLogoutTime(), oneKeyLoginDetail.getUserId()});
 	}
 	
