@@ -128,10 +128,12 @@ public class SchoolDBManager {
             school.setLocation(cursor.getString(cursor.getColumnIndex("LOCATION")));
             school.setSchoolUuid(cursor.getString(cursor.getColumnIndex("SCHOOL_UUID")));
             school.setSchoolSsid(cursor.getString(cursor.getColumnIndex("SSID")));
-            // Reading with getString and parsing means a NULL UPDATE_TIME or HAS_SELF in the row
-            // throws here; queryAll guards HAS_SELF but this method does not.
+            // Reading with getString and parsing means a NULL UPDATE_TIME in the row throws here;
+            // a null or empty HAS_SELF is skipped, as in queryAll.
             school.setUpdateTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("UPDATE_TIME"))));
-            school.setHasSelf(Integer.parseInt(cursor.getString(cursor.getColumnIndex("HAS_SELF"))));
+            if (StringUtil.isNotEmpty(cursor.getString(cursor.getColumnIndex("HAS_SELF")))) {
+                school.setHasSelf(Integer.parseInt(cursor.getString(cursor.getColumnIndex("HAS_SELF"))));
+            }
             school.setSchoolWtUrl(cursor.getString(cursor.getColumnIndex("SCHOOL_WT_URL")));
             school.setSchoolWtCallBack(cursor.getString(cursor.getColumnIndex("SCHOOL_WT_CALLBACK")));
         }
