@@ -72,9 +72,9 @@ public class SelfServiceConfigDBManager {
     public void update(SelfServiceConfig config) {
         boolean needGetNextShowImage = false;
         SelfServiceConfig currentConfig = getConfig();
-        // On an empty table getConfig returns a blank object, so a null current school UUID throws
-        // here.
-        if (!(currentConfig.getSchoolUuid().equals(config.getSchoolUuid()))) {
+        // A row stored before the schoolUuid column was added holds NULL there.
+        if (currentConfig.getSchoolUuid() == null ? config.getSchoolUuid() != null
+                : !(currentConfig.getSchoolUuid().equals(config.getSchoolUuid()))) {
             needGetNextShowImage = true;
         }
         // Delete and insert are not wrapped in a transaction, so a failed insert leaves the table
