@@ -162,9 +162,7 @@ public class Recommended {
 		Recommended r = new Recommended();
 		r.setAppName(json.get(APP_NAME).toString());
 		r.setDesc(json.get(DESC).toString());
-		// The download URL is taken from the DESC key, not DOWNLOAD_URL, so it holds the same text
-		// as desc.
-		r.setDownloadUrl(json.get(DESC).toString());
+		r.setDownloadUrl(json.get(DOWNLOAD_URL).toString());
 		r.setRating(Float.parseFloat(json.get(RATING).toString()));
 		r.setInternetPath(json.get(INTERNET_PATH).toString());
 		final String imgName = json.get(IMG_NAME).toString();
