@@ -95,8 +95,8 @@ public class HttpTask extends AsyncTask<String, Object, Result> {
 					if(resultArray!=null&&resultArray.length>0){
 						System.out.println("array ok");
 						result.setAuthResult(resultArray[0]);
-						result.setAuthResultDesc(resultArray[1]);
-						System.out.println("0="+resultArray[0]+" and 1="+resultArray[1]);
+						result.setAuthResultDesc(resultArray.length>1?resultArray[1]:"");
+						System.out.println("0="+resultArray[0]+" and 1="+result.getAuthResultDesc());
 						System.out.println("authresult=2="+result.getAuthResult()+"desc=1="+result.getAuthResultDesc());
 						return result;
 					}else {
@@ -120,7 +120,11 @@ public class HttpTask extends AsyncTask<String, Object, Result> {
 				while (!isCancelled()&&(line = reader.readLine()) != null) {
 					strBuffer.append(line);
 				}
-				result.setStatusCode("1"); // 请求成功，返回数据
+				if (statusCode >= 200 && statusCode < 300) {
+					result.setStatusCode("1"); // 请求成功，返回数据
+				} else {
+					result.setStatusCode(String.valueOf(statusCode));
+				}
 				result.setResponeBody(strBuffer.toString());
 				
 			} catch (IllegalStateException e) {
