@@ -147,6 +147,7 @@ public class NotifyListAdapter extends ArrayAdapter<Notice> {
 				    // Rows without an image get wrap-content params, undoing the fixed height a
 				    // recycled row may carry.
 				    viewHolder.imgView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+					viewHolder.imgView.setTag(null);
 					viewHolder.imgView.setImageDrawable(null);
 			}
 		}
