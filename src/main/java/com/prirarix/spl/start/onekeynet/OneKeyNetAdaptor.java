@@ -369,6 +369,7 @@ public class OneKeyNetAdaptor extends AbstractHttpClientAdaptor<BackResult> {
 		}else{
 			try {
 				userName=URLEncoder.encode(userName, "GBK");						
+				pwd=URLEncoder.encode(pwd, "GBK");
 			} catch (UnsupportedEncodingException e) {
 				resf.setStatusCode(1);
 				resf.setError(netError);
@@ -1160,10 +1161,10 @@ public class OneKeyNetAdaptor extends AbstractHttpClientAdaptor<BackResult> {
 			}
 			if(StringUtil.isNotEmpty(webgateBeanMap.get("natMode"))&&(webgateBeanMap.get("natMode").toString().equals("1"))){	
 				//eportal启用NAT的时候
-				if(StringUtil.isEmptyString(webgateBeanMap.get("ip")) &&
-				StringUtil.isEmptyString(webgateBeanMap.get("userip")) &&
-				StringUtil.isEmptyString(webgateBeanMap.get("srcip"))&&
-				StringUtil.isEmptyString(webgateBeanMap.get("wlanuserip"))){
+				if(StringUtil.isEmptyString(searchMap.get("ip")) &&
+				StringUtil.isEmptyString(searchMap.get("userip")) &&
+				StringUtil.isEmptyString(searchMap.get("srcip"))&&
+				StringUtil.isEmptyString(searchMap.get("wlanuserip"))){
 					resf.setError("设备已开启NAT，但重定向地址中却没有传递用户的IP地址，请检查当前设备是否在正确的NAT环境下或确认eportal是否支持该设备的NAT代理模式");
 					resf.setStatusCode(1);
 					return resf;
@@ -1938,6 +1939,7 @@ public class OneKeyNetAdaptor extends AbstractHttpClientAdaptor<BackResult> {
 					SMPParams.put(name, value);
 				}
 				Constants.sysInfoEditor.putString("lastSMPLogoutParams", new JSONObject(SMPParams).toJSONString());
+				Constants.sysInfoEditor.commit();
 			}
 			resf.setStatusCode(0);
 			resf.setResultInfo("");
@@ -2030,6 +2032,7 @@ public class OneKeyNetAdaptor extends AbstractHttpClientAdaptor<BackResult> {
 	public BackResult gotoWangTingLogout(String wangtingLogoutUrl) {
 		BackResult resf = new BackResult();
 		this.url = wangtingLogoutUrl;
+		this.method = "gotoWangTingCheckIsNewOrOldUser";
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		this.nameValuePairs=nvps;		
