@@ -222,21 +222,24 @@ public class OneKeyNetContentView extends AbstractContentView {
 			case RESTART_SHOW_PROCESS:
 				Constants.wifiAdmin.closeWifi();
 				Constants.wifiAdmin.openWifi();
-				while (!Constants.wifiAdmin.checkEnabled()) {
-					if (Constants.wifiAdmin.checkEnabled()) {
-						break;
+				post(new Runnable() {
+					public void run() {
+						if (!Constants.wifiAdmin.checkEnabled()) {
+							postDelayed(this, 50);
+							return;
+						}
+						Constants.wifiAdmin.startScan();
+						TextView tv=((TextView) suprogressDialog
+								.findViewById(R.id.progress_type));
+						tv.setText("请稍候");
+						suprogressDialog.show();
+						if (MainActivity.getCurrentFragmentContent().getFragment() instanceof OneKeyNetFragment)
+							((OneKeyNetFragment) MainActivity
+									.getCurrentFragmentContent().getFragment())
+									.getFragmentView().mHandler
+									.sendEmptyMessage(GOTOCHANGECONDITION);
 					}
-				}
-				Constants.wifiAdmin.startScan();
-				TextView tv=((TextView) suprogressDialog
-						.findViewById(R.id.progress_type));
-				tv.setText("请稍候");
-				suprogressDialog.show();
-				if (MainActivity.getCurrentFragmentContent().getFragment() instanceof OneKeyNetFragment)
-					((OneKeyNetFragment) MainActivity
-							.getCurrentFragmentContent().getFragment())
-							.getFragmentView().mHandler
-							.sendEmptyMessage(GOTOCHANGECONDITION);
+				});
 				break;
 			case RESTART_STOP_PROCESS:
 				suprogressDialog.dismiss();
