@@ -761,8 +761,7 @@ public class OneKeyNetLogin {
 
 	public void Login(boolean auto) {
 
-		if (auto)
-			autoLogin = true;
+		autoLogin = auto;
 
 		final String portalType = Constants.sysInfoSpre.getString("portal_type", "");
 
