@@ -1096,6 +1096,9 @@ public class OneKeyNetWifiSelect {
             Constants.toast_text(context, context.getString(R.string.openwifiing));// 正在打开Wifi功能，请稍。。。
             Constants.wifiAdmin.openWifi();
             WifiShowList.clear();
+            if (wifiSelectAdapter != null) {
+                wifiSelectAdapter.notifyDataSetChanged();
+            }
         } else {
             Constants.wifiAdmin.startScan();
             refreshThread = new Thread(refreshTask);
