@@ -325,10 +325,10 @@ public class FellowOrBlackItemView extends LinearLayout {
 					} else
 						internetBtn.setVisibility(View.VISIBLE);
 				}
-				// Blacklist rows never show either button from a touch.
+				// Blacklist rows show only blackBtn, their get-online button, from a touch.
 				if (blackDomain != null) {
 					internetBtn.setVisibility(View.GONE);
-					blackBtn.setVisibility(View.GONE);
+					blackBtn.setVisibility(View.VISIBLE);
 				}
 				return true;
 			}
@@ -471,7 +471,7 @@ public class FellowOrBlackItemView extends LinearLayout {
 		isOnline.setVisibility(View.GONE);
 		// blackBtn doubles as the "get online" button in blacklist rows, hence the internet icon.
 		blackBtn.setImageResource(R.drawable.internet);
-		blackBtn.setVisibility(View.GONE);
+		blackBtn.setVisibility(View.VISIBLE);
 	}
 
 }
