@@ -1231,9 +1231,9 @@ public class SuWifiView implements FellowOrBlackItemView.Father {
 				SuService.toJson(sb, "newpwd", newp + "\",");
 				SuService.toJson(sb, "ssid", ssid + "\"");
 				sb.append("}");
-				// An empty old password means a rename only, so the stored password moves to the
-				// new name. Otherwise the new password is saved.
-				if (StringUtil.isEmpty(old)) {
+				// An empty old or new password means a rename only, so the stored password moves to
+				// the new name. Otherwise the new password is saved.
+				if (StringUtil.isEmpty(old) || StringUtil.isEmpty(newp)) {
 					changeSuWiFiNowConnect(ssid);
 				} else {
 					addSuWiFiConnected(ssid, newp);
