@@ -165,13 +165,14 @@ public class StartUserLoginActivity extends Activity {
 										public void requestReturned(
 												BackResult result) {
 											if (result.getStatusCode() == 0) {
-												JSONObject j = (JSONObject) JSONValue.parse(result
+												Object parsed = JSONValue.parse(result
 														.getResultInfo());
-												if ("success".equals(j.get("statuscode"))) {
+												JSONObject j = parsed instanceof JSONObject ? (JSONObject) parsed : null;
+												if (j != null && "success".equals(j.get("statuscode"))) {
 													afterLogin(j);
 												} else {
-													Constants.toastlong_text(context, j.get("errormsg")
-															.toString());
+													Object msg = j != null ? j.get("errormsg") : null;
+													Constants.toastlong_text(context, msg != null ? msg.toString() : result.getResultInfo());
 												}
 											} else {
 												Constants.toastlong_text(context, result
