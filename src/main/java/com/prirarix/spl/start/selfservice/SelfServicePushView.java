@@ -2274,14 +2274,16 @@ public class SelfServicePushView {
 												layoutElements.kickusertable.removeAllViews();
 												len = 0;
 												hideAllDetailPanel();
-												// After a successful kick the session is treated as
-												// logged out and WiFi as blocked, and the back
-												// button is pressed programmatically to leave the
-												// screen.
-												Constants.setLogin(false);
-									        	UserStateUtil.isWiFiBlocking = true;
-									        	Constants.isloginNow=false;
-									    	    MainActivity.backbtn.performClick();
+												// When the kicked device is this one, the session is
+												// treated as logged out and WiFi as blocked, and the
+												// back button is pressed programmatically to leave
+												// the screen.
+												if(Constants.wifiAdmin.getIPAddressStr().equals(ip)){
+													Constants.setLogin(false);
+													UserStateUtil.isWiFiBlocking = true;
+													Constants.isloginNow=false;
+													MainActivity.backbtn.performClick();
+												}
 											}else{
 												Constants.toastlong_text(context, result.getError());
 											}
