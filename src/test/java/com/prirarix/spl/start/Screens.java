@@ -14,6 +14,7 @@ import com.prirarix.spl.start.activity.SettingChooseSchoolActivity;
 import com.prirarix.spl.start.crash.CrashHandler;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.onekeynet.OneKeyNetFragment;
+import com.prirarix.spl.start.suservice.udp.APPUDPServer;
 import com.prirarix.spl.start.util.Constants;
 import com.prirarix.spl.start.util.SchoolPool;
 
@@ -48,12 +49,14 @@ public final class Screens {
 			Thread.sleep(20);
 		}
 		// an earlier test's app may still have threads waiting to post to its screens (the Wi-Fi
-		// list's refresh and connect timers): wake them so they end without posting
+		// list's refresh and connect timers): wake them so they end without posting; the Su
+		// listener's socket goes with its app
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().matches("Thread-\\d+")) {
 				t.interrupt();
 			}
 		}
+		APPUDPServer.close();
 		Thread.sleep(20);
 		ShadowLooper.idleMainLooper();
 		// threads left running by an earlier test's app must not end the JVM through CrashHandler

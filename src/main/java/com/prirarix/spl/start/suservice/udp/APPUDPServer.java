@@ -166,9 +166,9 @@ public class APPUDPServer {
 			}
 
 			if (server != null) {
-				// Loops forever; a closed socket makes receive throw, which is logged, so the loop
-				// spins until server becomes null.
-				while (true) {
+				// Loops until server becomes null or the thread is interrupted; a closed socket makes
+				// receive throw, which is logged.
+				while (server != null && !Thread.currentThread().isInterrupted()) {
 					DatagramPacket recvPacket;
 					byte[] recvBuf;
 					try {
