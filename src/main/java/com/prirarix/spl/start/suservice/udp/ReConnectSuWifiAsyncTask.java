@@ -45,7 +45,13 @@ public class ReConnectSuWifiAsyncTask extends AsyncTask<Void, Integer, Integer> 
 	
 	@Override
 	protected Integer doInBackground(Void... params) {
-		return doconnect();
+		int result = doconnect();
+		if(result == 0){
+			//连接该wifi
+			Constants.wifiAdmin.addNetwork(Constants.wifiAdmin.CreateWifiInfo(ssidobj.getSsid(), ssidobj.getPwd(), WiFiType.WPA2_PSK.getValue()));
+			result = doconnect();
+		}
+		return result;
 	}
 	
 	/**
@@ -74,25 +80,14 @@ public class ReConnectSuWifiAsyncTask extends AsyncTask<Void, Integer, Integer> 
 
 	@Override
 	public void onPostExecute(Integer integer) {
-		// This runs on the UI thread, so the retry's doconnect blocks it for up to about 21
-		// seconds.
 		super.onPostExecute(integer);
 		if(integer == 1){//连接wifi成功
 			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(15);
 			log.debug(ssidobj.getSsid()+"连接成功");
 			Constants.wifitype = WiFiType.WPA2_PSK.getValue();
 		}else{
-			//连接该wifi
-			Constants.wifiAdmin.addNetwork(Constants.wifiAdmin.CreateWifiInfo(ssidobj.getSsid(), ssidobj.getPwd(), WiFiType.WPA2_PSK.getValue()));
-			int parm = doconnect();
-			if(parm == 1){
-				log.debug(ssidobj.getSsid()+"连接成功");
-				Constants.wifitype = WiFiType.WPA2_PSK.getValue();
-			}else{
-				Constants.toastlong_text(context, "自动连接至" + ssidobj.getSsid() + "失败");
-			}
-			// Message 15 is sent whether the retry succeeds or fails, so the progress view is
-			// always closed.
+			Constants.toastlong_text(context, "自动连接至" + ssidobj.getSsid() + "失败");
+			// Message 15 is sent after a failed retry too, so the progress view is always closed.
 			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(15);//无论何种情况都发送
 		}
 	}
