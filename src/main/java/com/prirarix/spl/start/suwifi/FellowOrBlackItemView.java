@@ -102,11 +102,11 @@ public class FellowOrBlackItemView extends LinearLayout{
 		    
 		    @Override
 		    public void onClick(View v) {
-		        // The same button kicks an online fellow but blacklists a device in any other
-		        // state.
+		        // The same button kicks an online fellow but, on a manager terminal, blacklists a
+		        // device in any other state.
 		        if(fellowDevice.getOnlineState()==1){
 		            kickFellow();
-		        }else{
+		        }else if(Constants.isManagerTerminal){
 		            todoBlack();
 		        }
 		    }
@@ -173,9 +173,8 @@ public class FellowOrBlackItemView extends LinearLayout{
                         sb.append("{");
                         SuService.toJson(sb, "app-version", Constants.VERSION_CODE + "\",");
                         SuService.toJson(sb, "terminal-info-deviceNum", Build.MODEL + "\",");
-                        // This value ends without a comma while toState still follows, so the JSON
-                        // built here has no comma between those two fields.
-                        SuService.toJson(sb, "terminal-info-deviceType", Constants.terminalType + "\"");
+                        // This value ends with a comma because toState still follows.
+                        SuService.toJson(sb, "terminal-info-deviceType", Constants.terminalType + "\",");
                         SuService.toJson(sb, "toState", toState + "\"");
                         sb.append("}");
                         SuService.getFromSu(SuServiceCode.KICK_FELLOW, sb.toString());
@@ -255,7 +254,7 @@ public class FellowOrBlackItemView extends LinearLayout{
 					sb.append("{");
 					SuService.toJson(sb, "app-version", Constants.VERSION_CODE + "\",");
 					SuService.toJson(sb, "terminal-info-deviceNum", Build.MODEL + "\",");
-					SuService.toJson(sb, "terminal-info-deviceType", Constants.terminalType + "\"");
+					SuService.toJson(sb, "terminal-info-deviceType", Constants.terminalType + "\",");
 					SuService.toJson(sb, "onlineState", blackDomain.getOnlineState() + "\"");
 					sb.append("}");
 					SuService.getFromSu(SuServiceCode.GET_INTERNET, sb.toString());
