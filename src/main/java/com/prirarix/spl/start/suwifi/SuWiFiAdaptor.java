@@ -11,6 +11,8 @@ import com.prirarix.spl.start.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -261,11 +263,11 @@ public class SuWiFiAdaptor extends AbstractHttpClientAdaptor<BackResult> {
                 this.nameValuePairs = nameValuePairs;
 
             } else {
-                param2s.put("usernameHidden", userName);
-                param2s.put("username", userName);
-                param2s.put("pwd", pwd);
+                param2s.put("usernameHidden", encodeValue(userName));
+                param2s.put("username", encodeValue(userName));
+                param2s.put("pwd", encodeValue(pwd));
                 if (StringUtil.isNotEmpty(validCode)) {
-                    param2s.put("validcode", validCode);
+                    param2s.put("validcode", encodeValue(validCode));
                 }
                 sets = param2s.keySet();
                 StringBuffer sb = new StringBuffer(url);
@@ -289,6 +291,17 @@ public class SuWiFiAdaptor extends AbstractHttpClientAdaptor<BackResult> {
             }
         }
         return result;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "GBK");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public BackResult toLoginResult(String url) {
