@@ -392,7 +392,9 @@ public class SuWifiContentView extends AbstractContentView implements FellowOrBl
 			});
 			blacklistView.setVisibility(View.GONE);
 			// The wifi page view is added once here and is never removed.
-			wifiLayout.addView(wifiPageView);
+			if (wifiPageView != null) {
+				wifiLayout.addView(wifiPageView);
+			}
 			// The first checkState runs only after every listener is attached, so the panels match
 			// the user state before the first timer tick.
 			checkState();
