@@ -51,7 +51,7 @@ public  class CPUusage {
 	private static Runnable SysInfoListener = new Runnable(){
 		public void run(){
 			
-			while(!stopTask){
+			while(!stopTask && infoListenerThread == Thread.currentThread()){
 				
 				synchronized (readLock) {
 					
@@ -100,9 +100,9 @@ public  class CPUusage {
 				
 			}
 			
-			// Only cleared here, so unregister followed quickly by register reuses the ending
-			// thread and it will not loop again.
-			infoListenerThread = null;
+			// Cleared only if no newer thread has replaced this one.
+			if (infoListenerThread == Thread.currentThread())
+				infoListenerThread = null;
 			System.out.println("threadend");
 			
 		}
@@ -113,6 +113,7 @@ public  class CPUusage {
 	 * traffic on each entry, or -1 on any failure.
 	 */
 	public static float readAllInfoUsage(ArrayList<Programe> prolist){
+		RandomAccessFile reader = null;
 		
 		try {
 
@@ -127,7 +128,7 @@ public  class CPUusage {
 			proctimearray1 = new long[psNum];
 			proctimearray2 = new long[psNum];
 			
-			RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");  
+			reader = new RandomAccessFile("/proc/stat", "r");  
 			String load = reader.readLine();
 			
 			// The first line is "cpu  user nice system idle ..."; the double space makes toks[1]
@@ -214,7 +215,15 @@ public  class CPUusage {
 		}  catch (Exception e) {  
 			e.printStackTrace();  
 			return -1f;  
-		}  
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	@Deprecated
@@ -333,8 +342,9 @@ public  class CPUusage {
 	
 	public static void registerSysInfoListener(Handler mHandler){
 		  
-		// Only one sampling thread at a time; later calls just replace the handler.
-		if(infoListenerThread==null)
+		// Only one sampling thread at a time; later calls just replace the handler unless the
+		// current thread is stopping, in which case a new one takes over.
+		if(infoListenerThread==null || stopTask)
 		{
 			stopTask = false;
 			infoListenerThread = new Thread(SysInfoListener);
