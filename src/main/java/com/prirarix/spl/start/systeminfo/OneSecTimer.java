@@ -30,7 +30,7 @@ public class OneSecTimer{
 			long during = 0;
 			int count = 0;
 			
-			while(!stop){
+			while(!stop && !Thread.currentThread().isInterrupted()){
 				try {
 					if(count == 0){
 						long[] traffic = Constants.wifiAdmin.getWifiTotalTrafficBytes();
@@ -75,6 +75,7 @@ public class OneSecTimer{
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			
