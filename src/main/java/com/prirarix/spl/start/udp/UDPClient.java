@@ -263,9 +263,11 @@ public class UDPClient{
 					try {
 						connector.start();
 					} catch (InvalidConfigException e) {
-						// A bad config leaves the status at 0 (connecting), and the single-thread
-						// service is not shut down.
+						// A bad config marks the status disconnected and shuts the single-thread
+						// service down so a later init can start again.
 						System.err.println("请配置连接参数...");
+						connectStatus.set(2);
+						realse();
 					}
 				}
 			});
