@@ -82,8 +82,8 @@ public class UDPDatagramConnector {
 		if (null == config) {
 			throw new InvalidConfigException("config object is null");
 		}
-		// The connector is built only once; config changes after the first start are ignored.
-		if (connector == null) {
+		// The connector is built once and rebuilt only after disposal; other config changes are ignored.
+		if (connector == null || connector.isDisposing() || connector.isDisposed()) {
 			connector = new NioDatagramConnector();
 			
 			// 设置连接空闭时间
