@@ -242,19 +242,19 @@ public class ScreenConstant {
 	
 	
 	public static boolean is480and800(){
-		return Constants.getScreenWidth() == 480 && Constants.getScreenWidth() == 800;
+		return Constants.getScreenWidth() == 480 && Constants.getScreenHeight() == 800;
 	}
 	
 	public static boolean is480and854(){
-		return Constants.getScreenWidth() == 480 && Constants.getScreenWidth() == 854;
+		return Constants.getScreenWidth() == 480 && Constants.getScreenHeight() == 854;
 	}
 	
 	public static boolean is800and1280(){
-		return Constants.getScreenWidth() == 800 && Constants.getScreenWidth() == 1280;
+		return Constants.getScreenWidth() == 800 && Constants.getScreenHeight() == 1280;
 	}
 	
 	public static boolean is1080and1920(){
-		return Constants.getScreenWidth() == 1080 && Constants.getScreenWidth() == 1920;
+		return Constants.getScreenWidth() == 1080 && Constants.getScreenHeight() == 1920;
 	}
 	
 	public static int getXiaoruiBtnHeight(){
