@@ -83,6 +83,7 @@ public class HttpDownloader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		} finally {
 			try {
 				inputStream.close();
