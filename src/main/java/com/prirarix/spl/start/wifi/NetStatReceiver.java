@@ -27,27 +27,25 @@ public abstract class NetStatReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		Log.e(String.valueOf(gprs.isConnected()),String.valueOf(wifi.isConnected()));
-		if (gprs.isConnected() || wifi.isConnected()) {
-			if (wifi.isConnected()) {
-				// A repeat broadcast for the same connected wifi is ignored; after 5000 ms the
-				// saved types reset to -1, so the next broadcast is treated as new.
-				if (wifiStat && lastWIFIType == wifi.getType()) {
-					if (System.currentTimeMillis() - delay > DELAYTHESHOLD) {
-						lastGPRSType = -1;
-						lastWIFIType = -1;
-						delay = System.currentTimeMillis();
-					}
-				} else {
-					onWifiConnected();
-					lastWIFIType = wifi.getType();
-					wifiStat = true;
+		Log.e(String.valueOf(gprs != null && gprs.isConnected()),String.valueOf(wifi.isConnected()));
+		if (wifi.isConnected()) {
+			// A repeat broadcast for the same connected wifi is ignored; after 5000 ms the
+			// saved types reset to -1, so the next broadcast is treated as new.
+			if (wifiStat && lastWIFIType == wifi.getType()) {
+				if (System.currentTimeMillis() - delay > DELAYTHESHOLD) {
+					lastGPRSType = -1;
+					lastWIFIType = -1;
+					delay = System.currentTimeMillis();
 				}
+			} else {
+				onWifiConnected();
+				lastWIFIType = wifi.getType();
+				wifiStat = true;
 			}
 		} else {
 			// Disconnection is reported again only if the saved types differ from the current
 			// ones.
-			if (!wifiStat && lastGPRSType == gprs.getType()
+			if (!wifiStat && lastGPRSType == (gprs != null ? gprs.getType() : ConnectivityManager.TYPE_MOBILE)
 					&& lastWIFIType == wifi.getType()) {
 				if (System.currentTimeMillis() - delay > DELAYTHESHOLD) {
 					lastGPRSType = -1;
@@ -56,7 +54,7 @@ public abstract class NetStatReceiver extends BroadcastReceiver {
 				}
 			} else {
 				onWifiDisconnected();
-				lastGPRSType = gprs.getType();
+				lastGPRSType = gprs != null ? gprs.getType() : ConnectivityManager.TYPE_MOBILE;
 				lastWIFIType = wifi.getType();
 				wifiStat = false;
 				gprsStat = false;
