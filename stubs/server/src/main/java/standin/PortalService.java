@@ -40,6 +40,8 @@ public class PortalService implements StandInServer.Service {
 	public volatile Network network = Network.CAMPUS;
 	/** When set, the login page asks for a captcha and the login checks it. */
 	public volatile boolean askCaptcha;
+	/** When set, the gateway's device bean says it runs NAT; the redirect carries the user's IP. */
+	public volatile boolean natMode;
 
 	private static final String NAS_IP = "10.10.0.1";
 	private static final String AC_NAME = "campus_ac";
@@ -92,7 +94,8 @@ public class PortalService implements StandInServer.Service {
 			} else {
 				// the gateway's device bean, known only for this portal's own access device
 				String bean = NAS_IP.equals(r.param("nasip")) ? "\"DEVICE_TYPE\":\"WEBGATE\","
-						+ "\"SECOND_WEB_ACCESS_AUTH_DEVICE\":\"SECOND_WEB\",\"natMode\":\"0\",\"webGateIp\":\""
+						+ "\"SECOND_WEB_ACCESS_AUTH_DEVICE\":\"SECOND_WEB\",\"natMode\":\"" + (natMode ? 1 : 0)
+						+ "\",\"webGateIp\":\""
 						+ NAS_IP + "\"" : "";
 				r.reply("<html><head><title>index.jsp</title><script type=\"text/javascript\">\n"
 						+ "var WebgateBean = {" + bean + "};\n"

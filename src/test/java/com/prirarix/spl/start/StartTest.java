@@ -71,6 +71,17 @@ public class StartTest {
 	}
 
 	@Test
+	public void leavingDuringTheFirstRunsWaitAndComingBackOpensTheGuide() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop();
+		Thread.sleep(300);
+		welcome.restart().resume();
+		Intent next = Screens.waitForNext(welcome.get(), 5000);
+		assertNotNull("the welcome screen opens the guide", next);
+		assertEquals(HelpUseActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void laterRunGoesStraightToMainScreen() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sysInfo", 0).edit()
 				.putBoolean("isFirst", false).commit();

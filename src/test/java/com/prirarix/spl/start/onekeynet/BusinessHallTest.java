@@ -1,9 +1,11 @@
 package com.prirarix.spl.start.onekeynet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +54,8 @@ public class BusinessHallTest extends StandInBase {
 		BaifubaoActivity hall = Screens.<BaifubaoActivity>open(next).get();
 		Campus.until(() -> hall.showUrl != null, 10000);
 		assertEquals("http://campus-a.portal.example/weblt/do_login.jsp", hall.showUrl);
+		hall.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse("a volume key leaves the hall open", hall.isFinishing());
 		hall.findViewById(R.id.titleLeftlayout).performClick();
 		assertTrue(hall.isFinishing());
 		assertEquals(View.VISIBLE, logoutPage.getView().getVisibility());

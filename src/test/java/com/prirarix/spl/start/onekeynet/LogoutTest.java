@@ -1,6 +1,7 @@
 package com.prirarix.spl.start.onekeynet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import android.widget.TextView;
 
 import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.StandInBase;
+import com.prirarix.spl.start.domain.OneKeyLoginDetail;
 import com.prirarix.spl.start.main.MainActivity;
 import com.prirarix.spl.start.util.Constants;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,19 @@ public class LogoutTest extends StandInBase {
 		assertEquals("00小时00分钟00秒", ((TextView) Campus.tab().getLogoutPage().getView()
 				.findViewById(R.id.onlinetime)).getText().toString());
 		assertNotNull(Constants.getDetailDBManager().queryLoginSuccessList().get(0).getLogoutTime());
+	}
+
+	@Test
+	public void aLaterLogoutLeavesTheEarlierSessionsLogoutTime() throws Exception {
+		Campus.logout();
+		String first = Constants.getDetailDBManager().queryLoginSuccessList().get(0).getLogoutTime();
+		Thread.sleep(1100);
+		Campus.loggedIn("2014001", "pass1");
+		Campus.logout();
+		List<OneKeyLoginDetail> rows = Constants.getDetailDBManager().queryLoginSuccessList();
+		assertEquals(2, rows.size());
+		assertNotEquals(first, rows.get(0).getLogoutTime());
+		assertEquals(first, rows.get(1).getLogoutTime());
 	}
 
 	@Test

@@ -77,6 +77,19 @@ public class PortalParseTest {
 	}
 
 	@Test
+	public void natGatewayWithTheUserIpInTheRedirectIsAccepted() throws Exception {
+		StandInServer server = new StandInServer(0).start();
+		server.useAsProxy();
+		server.portal.natMode = true;
+		try {
+			OneKeyNetAdaptor a = new OneKeyNetAdaptor();
+			assertEquals(0, a.toLogin(a.acIntercept().getResultInfo() + "&flag=location").getStatusCode());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void srunPages() {
 		OneKeyNetAdaptor a = new OneKeyNetAdaptor();
 		BackResult r = a.getResultOfacIntercept("<html><head><title>srun_portal</title></head><body>"
@@ -121,6 +134,7 @@ public class PortalParseTest {
 				+ "smp/logout.do\"><input type=\"hidden\" name=\"sessionId\" value=\"s9\"/></form></body></html>");
 		assertEquals(0, r.getStatusCode());
 		assertEquals("http://smp.example/smp/logout.do", Constants.sysInfoSpre.getString("SMPLogoutUrl", ""));
+		assertEquals("{\"sessionId\":\"s9\"}", Constants.sysInfoSpre.getString("lastSMPLogoutParams", ""));
 		assertError("密码错误", a.getSMPResultOfLogin("<html><body><div id=\"showMessage\">密码错误</div></body></html>"));
 		assertError("用户不存在", a.getSMPResultOfLogin("<html><head><script>window.alert('用户不存在');</script></head>"
 				+ "<body></body></html>"));

@@ -268,6 +268,7 @@ public class SelfServiceTest extends StandInBase {
 		waitUntil("kicked", () -> ShadowToast.showedToast("用户下线成功"));
 		assertEquals(Arrays.asList("10.1.2.3"), zhang.onlineIps);
 		assertEquals("no device rows stay", Arrays.asList(), Screens.texts(view(R.id.kickusertable)));
+		assertFalse("another device was kicked, this phone stays online", UserStateUtil.isWiFiBlocking);
 	}
 
 	@Test

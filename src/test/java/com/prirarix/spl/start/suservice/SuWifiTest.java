@@ -144,6 +144,19 @@ public class SuWifiTest {
 	}
 
 	@Test
+	public void findsSuOnAPhoneWithoutMobileData() throws Exception {
+		su.join(MAC, "我的手机", "PHONE", 1);
+		startApp();
+		connectFromWifiList(su.password());
+		for (Object cm : new Object[] { manager("connectivityManager", Context.CONNECTIVITY_SERVICE),
+				RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) }) {
+			shadowOf((ConnectivityManager) cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until("Su view", () -> suShown(), 10000);
+	}
+
+	@Test
 	public void showsFellowAndBlackListsPushedByTheGateway() throws Exception {
 		suView();
 		su.join(PAD, "平板", "PAD", 2);
@@ -192,6 +205,17 @@ public class SuWifiTest {
 	}
 
 	@Test
+	public void managerLetsABlacklistedDeviceOnline() throws Exception {
+		suView();
+		su.join(PHONE2, "坏人", "PHONE", 3);
+		until("black", () -> "[1]".equals(text(R.id.black_num)), 5000);
+		View black = touch(row(R.id.blacklistView, 0)).findViewById(R.id.blackBtn);
+		assertEquals(View.VISIBLE, black.getVisibility());
+		black.performClick();
+		until("online", () -> su.state(PHONE2) == 1, 5000);
+	}
+
+	@Test
 	public void renamesSuWithANewPasswordAndReconnects() throws Exception {
 		SwitchAuthDomain scene = new SwitchAuthDomain();
 		scene.setSwitchAuthName("宿舍");
@@ -220,6 +244,24 @@ public class SuWifiTest {
 		assertEquals("Su-New newpass99", last.getSsid() + " " + last.getPwd());
 		SwitchAuthDomain renamed = Constants.getSwitchAuthDBManager().getSwitchAuthByAuthName("宿舍");
 		assertEquals("Su-New newpass99", renamed.getWifiName() + " " + renamed.getWifiPass());
+	}
+
+	@Test
+	public void renamingWithTheOldPasswordAloneKeepsTheSavedPassword() throws Exception {
+		SwitchAuthDomain scene = new SwitchAuthDomain();
+		scene.setSwitchAuthName("宿舍");
+		scene.setWifiName("Su-WiFi");
+		scene.setWifiPass("su123456");
+		scene.setWifiType(3);
+		suView();
+		Constants.getSwitchAuthDBManager().add(scene);
+		click(R.id.changeSuWiFiSsidAndPwdPanelTitle);
+		type(R.id.ssid_lbl_edit, "Su-New");
+		type(R.id.ssidoldpwd_edittext, "su123456");
+		click(R.id.edit_suwifiname_save);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until("renamed", () -> "Su-New".equals(su.ssid()), 5000);
+		assertEquals("su123456", Constants.getSwitchAuthDBManager().getSwitchAuthByAuthName("宿舍").getWifiPass());
 	}
 
 	@Test
