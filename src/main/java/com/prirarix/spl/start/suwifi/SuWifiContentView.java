@@ -635,7 +635,7 @@ public class SuWifiContentView extends AbstractContentView implements FellowOrBl
 		hideKeyBoard(context);
 		if (TextUtils.isEmpty(StringUtil.getTextFromView(ssid_lbl_edit))) {
 			Constants.toast_text(context, "请输入WiFi名称");
-		} else if (StringUtil.isNameValidate(StringUtil
+		} else if (StringUtil.isNameInvalid(StringUtil
 				.getTextFromView(ssid_lbl_edit))) {
 			Constants.toast_text(context, "输入名称不合法");
 		} else if (TextUtils.isEmpty(StringUtil

@@ -63,7 +63,7 @@ public class StringUtil {
 	/**
 	 * 名称不合法时为 true（含字母、数字、汉字、"_"、"-"、"." 以外的字符，或为空）
 	 */
-	public static boolean isNameValidate(String name) {
+	public static boolean isNameInvalid(String name) {
 		return name == null || !NAME.matcher(name).matches();
 	}
 

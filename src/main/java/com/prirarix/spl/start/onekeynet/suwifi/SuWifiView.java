@@ -565,7 +565,7 @@ public class SuWifiView implements FellowOrBlackItemView.Father {
 					Constants.toast_text(context, "输入名称过长，应不超过32位");
 					return false;
 				}
-			} else if (StringUtil.isNameValidate(ssid)) {
+			} else if (StringUtil.isNameInvalid(ssid)) {
 				Constants.toast_text(context, "输入名称不合法");
 				return false;
 			}
