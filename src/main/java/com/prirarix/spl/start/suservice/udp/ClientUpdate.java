@@ -173,7 +173,7 @@ public class ClientUpdate {
 			long endTime = new Date().getTime() + 30*1000;//30秒后，代表时间区间
 			OpenScanWiFiTimerTask.endTime = endTime;
 			OpenScanWiFiTimerTask.ssid = ss;
-			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(14);
+			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(OneKeyNetContentView.RESTART_SHOW_PROCESS);
 			
 	        // A daemon timer, so it does not keep the process alive.
 	        stateCheckTimer = new Timer(true);

@@ -55,9 +55,9 @@ public class OpenScanWiFiTimerTask extends TimerTask {
 			}
 		}else{
 			// The deadline has passed without a match: the user is told, the progress view gets
-			// message 15, and polling stops.
+			// RESTART_STOP_PROCESS, and polling stops.
 			Constants.toastlong_text(APPUDPClient.context, "自动连接失败,"+ ssid.getSsid()+"不在范围内");
-			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(15);
+			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(OneKeyNetContentView.RESTART_STOP_PROCESS);
 			cancel();
 		}
 	}

@@ -82,13 +82,14 @@ public class ReConnectSuWifiAsyncTask extends AsyncTask<Void, Integer, Integer> 
 	public void onPostExecute(Integer integer) {
 		super.onPostExecute(integer);
 		if(integer == 1){//连接wifi成功
-			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(15);
+			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(OneKeyNetContentView.RESTART_STOP_PROCESS);
 			log.debug(ssidobj.getSsid()+"连接成功");
 			Constants.wifitype = WiFiType.WPA2_PSK.getValue();
 		}else{
 			Constants.toastlong_text(context, "自动连接至" + ssidobj.getSsid() + "失败");
-			// Message 15 is sent after a failed retry too, so the progress view is always closed.
-			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(15);//无论何种情况都发送
+			// RESTART_STOP_PROCESS is sent after a failed retry too, so the progress view is always
+			// closed.
+			OneKeyNetContentView.restartsuprogresshandler.sendEmptyMessage(OneKeyNetContentView.RESTART_STOP_PROCESS);//无论何种情况都发送
 		}
 	}
 }
