@@ -87,7 +87,7 @@ public class SelfServiceTest extends StandInBase {
 		Constants.selfServiceAction = null;
 	}
 
-	// ------------------------------------------------------------ 1. the hall's address
+	// ------------------------------------------------------------ the hall's address
 
 	@Test
 	public void typedAddressIsProbedSavedAndUploadedForTheChosenSchool() throws Exception {
@@ -164,7 +164,7 @@ public class SelfServiceTest extends StandInBase {
 		assertTrue(shown(R.id.searchviewpanel));
 	}
 
-	// ------------------------------------------------------------ 2. login
+	// ------------------------------------------------------------ login
 
 	@Test
 	public void loginWithCaptchaShowsAccountAndPanelsAndRemembersUser() throws Exception {
@@ -186,7 +186,7 @@ public class SelfServiceTest extends StandInBase {
 		assertEquals("2014001", Constants.getSelfServiceConfigDBManager().getConfig().getUserId());
 	}
 
-	// ------------------------------------------------------------ 3.-15. the panels
+	// ------------------------------------------------------------ the panels
 
 	@Test
 	public void changePassword() throws Exception {
