@@ -90,6 +90,7 @@ public class SettingDialog {
 		// Skips dismiss when the activity holding the fragment is finishing.
 		if (MainActivity.getCurrentFragmentContent() != null
 				&& MainActivity.getCurrentFragmentContent().getFragment() != null
+				&& MainActivity.getCurrentFragmentContent().getFragment().getActivity() != null
 				&& !MainActivity.getCurrentFragmentContent().getFragment().getActivity().isFinishing())
 			this.dialog.dismiss();
 	}
@@ -106,6 +107,7 @@ public class SettingDialog {
 
 		if (MainActivity.getCurrentFragmentContent() != null
 				&& MainActivity.getCurrentFragmentContent().getFragment() != null
+				&& MainActivity.getCurrentFragmentContent().getFragment().getActivity() != null
 				&& !MainActivity.getCurrentFragmentContent().getFragment().getActivity().isFinishing())
 			this.dialog.show();
 	}
