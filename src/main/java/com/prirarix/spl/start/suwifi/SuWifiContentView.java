@@ -392,7 +392,9 @@ public class SuWifiContentView extends AbstractContentView implements FellowOrBl
 			});
 			blacklistView.setVisibility(View.GONE);
 			// The wifi page view is added once here and is never removed.
-			wifiLayout.addView(wifiPageView);
+			if (wifiPageView != null) {
+				wifiLayout.addView(wifiPageView);
+			}
 			// The first checkState runs only after every listener is attached, so the panels match
 			// the user state before the first timer tick.
 			checkState();
@@ -633,7 +635,7 @@ public class SuWifiContentView extends AbstractContentView implements FellowOrBl
 		hideKeyBoard(context);
 		if (TextUtils.isEmpty(StringUtil.getTextFromView(ssid_lbl_edit))) {
 			Constants.toast_text(context, "请输入WiFi名称");
-		} else if (StringUtil.isNameValidate(StringUtil
+		} else if (StringUtil.isNameInvalid(StringUtil
 				.getTextFromView(ssid_lbl_edit))) {
 			Constants.toast_text(context, "输入名称不合法");
 		} else if (TextUtils.isEmpty(StringUtil

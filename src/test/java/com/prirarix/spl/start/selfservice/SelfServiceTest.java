@@ -87,7 +87,7 @@ public class SelfServiceTest extends StandInBase {
 		Constants.selfServiceAction = null;
 	}
 
-	// ------------------------------------------------------------ 1. the hall's address
+	// ------------------------------------------------------------ the hall's address
 
 	@Test
 	public void typedAddressIsProbedSavedAndUploadedForTheChosenSchool() throws Exception {
@@ -164,7 +164,7 @@ public class SelfServiceTest extends StandInBase {
 		assertTrue(shown(R.id.searchviewpanel));
 	}
 
-	// ------------------------------------------------------------ 2. login
+	// ------------------------------------------------------------ login
 
 	@Test
 	public void loginWithCaptchaShowsAccountAndPanelsAndRemembersUser() throws Exception {
@@ -186,7 +186,7 @@ public class SelfServiceTest extends StandInBase {
 		assertEquals("2014001", Constants.getSelfServiceConfigDBManager().getConfig().getUserId());
 	}
 
-	// ------------------------------------------------------------ 3.-15. the panels
+	// ------------------------------------------------------------ the panels
 
 	@Test
 	public void changePassword() throws Exception {
@@ -268,6 +268,7 @@ public class SelfServiceTest extends StandInBase {
 		waitUntil("kicked", () -> ShadowToast.showedToast("用户下线成功"));
 		assertEquals(Arrays.asList("10.1.2.3"), zhang.onlineIps);
 		assertEquals("no device rows stay", Arrays.asList(), Screens.texts(view(R.id.kickusertable)));
+		assertFalse("another device was kicked, this phone stays online", UserStateUtil.isWiFiBlocking);
 	}
 
 	@Test

@@ -565,7 +565,7 @@ public class SuWifiView implements FellowOrBlackItemView.Father {
 					Constants.toast_text(context, "输入名称过长，应不超过32位");
 					return false;
 				}
-			} else if (StringUtil.isNameValidate(ssid)) {
+			} else if (StringUtil.isNameInvalid(ssid)) {
 				Constants.toast_text(context, "输入名称不合法");
 				return false;
 			}
@@ -1231,9 +1231,9 @@ public class SuWifiView implements FellowOrBlackItemView.Father {
 				SuService.toJson(sb, "newpwd", newp + "\",");
 				SuService.toJson(sb, "ssid", ssid + "\"");
 				sb.append("}");
-				// An empty old password means a rename only, so the stored password moves to the
-				// new name. Otherwise the new password is saved.
-				if (StringUtil.isEmpty(old)) {
+				// An empty old or new password means a rename only, so the stored password moves to
+				// the new name. Otherwise the new password is saved.
+				if (StringUtil.isEmpty(old) || StringUtil.isEmpty(newp)) {
 					changeSuWiFiNowConnect(ssid);
 				} else {
 					addSuWiFiConnected(ssid, newp);
