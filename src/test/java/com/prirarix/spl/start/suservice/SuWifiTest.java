@@ -217,13 +217,7 @@ public class SuWifiTest {
 
 	@Test
 	public void renamesSuWithANewPasswordAndReconnects() throws Exception {
-		SwitchAuthDomain scene = new SwitchAuthDomain();
-		scene.setSwitchAuthName("宿舍");
-		scene.setWifiName("Su-WiFi");
-		scene.setWifiPass("su123456");
-		scene.setWifiType(3);
-		suView();
-		Constants.getSwitchAuthDBManager().add(scene);
+		suViewWithDormScene();
 		click(R.id.changeSuWiFiSsidAndPwdPanelTitle);
 		assertEquals("Su-WiFi", text(R.id.ssid_lbl_edit));
 		type(R.id.ssid_lbl_edit, "Su-New");
@@ -248,13 +242,7 @@ public class SuWifiTest {
 
 	@Test
 	public void renamingWithTheOldPasswordAloneKeepsTheSavedPassword() throws Exception {
-		SwitchAuthDomain scene = new SwitchAuthDomain();
-		scene.setSwitchAuthName("宿舍");
-		scene.setWifiName("Su-WiFi");
-		scene.setWifiPass("su123456");
-		scene.setWifiType(3);
-		suView();
-		Constants.getSwitchAuthDBManager().add(scene);
+		suViewWithDormScene();
 		click(R.id.changeSuWiFiSsidAndPwdPanelTitle);
 		type(R.id.ssid_lbl_edit, "Su-New");
 		type(R.id.ssidoldpwd_edittext, "su123456");
@@ -429,6 +417,17 @@ public class SuWifiTest {
 		endConnectWait();
 		until("Su view", () -> suShown(), 10000);
 		until("server", () -> APPUDPServer.server != null, 5000);
+	}
+
+	/** The Su view, and a scene "宿舍" on the Su network with its password. */
+	private void suViewWithDormScene() throws Exception {
+		SwitchAuthDomain scene = new SwitchAuthDomain();
+		scene.setSwitchAuthName("宿舍");
+		scene.setWifiName("Su-WiFi");
+		scene.setWifiPass("su123456");
+		scene.setWifiType(3);
+		suView();
+		Constants.getSwitchAuthDBManager().add(scene);
 	}
 
 	/** A later run of the installed app: Wi-Fi on, the Su network in range, not connected. */
