@@ -283,17 +283,16 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (waitingThread != null && stopThread) {
-			try {
-				waitingThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			stopThread = false;
-			if (!initPosted) {
-				waitingThread = new Thread(startWaiting);
-				waitingThread.start();
-			}
+		// onStop has stopped the waiting thread; it starts again unless it posted initTask
+		try {
+			waitingThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		stopThread = false;
+		if (!initPosted) {
+			waitingThread = new Thread(startWaiting);
+			waitingThread.start();
 		}
 	}
 
