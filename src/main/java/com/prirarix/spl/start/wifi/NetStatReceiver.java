@@ -45,7 +45,7 @@ public abstract class NetStatReceiver extends BroadcastReceiver {
 		} else {
 			// Disconnection is reported again only if the saved types differ from the current
 			// ones.
-			if (!wifiStat && lastGPRSType == (gprs != null ? gprs.getType() : ConnectivityManager.TYPE_MOBILE)
+			if (!wifiStat && lastGPRSType == ConnectivityManager.TYPE_MOBILE
 					&& lastWIFIType == wifi.getType()) {
 				if (System.currentTimeMillis() - delay > DELAYTHESHOLD) {
 					lastGPRSType = -1;
@@ -54,7 +54,7 @@ public abstract class NetStatReceiver extends BroadcastReceiver {
 				}
 			} else {
 				onWifiDisconnected();
-				lastGPRSType = gprs != null ? gprs.getType() : ConnectivityManager.TYPE_MOBILE;
+				lastGPRSType = ConnectivityManager.TYPE_MOBILE;
 				lastWIFIType = wifi.getType();
 				wifiStat = false;
 				gprsStat = false;
