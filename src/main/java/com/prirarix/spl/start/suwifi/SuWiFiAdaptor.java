@@ -294,9 +294,6 @@ public class SuWiFiAdaptor extends AbstractHttpClientAdaptor<BackResult> {
     }
 
     private static String encodeValue(String value) {
-        if (value == null) {
-            return null;
-        }
         try {
             return URLEncoder.encode(value, "GBK");
         } catch (UnsupportedEncodingException e) {
