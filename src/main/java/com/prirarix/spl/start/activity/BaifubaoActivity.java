@@ -256,7 +256,8 @@ public class BaifubaoActivity extends Activity {
         String password = BASE64Utils.getFromBASE64(Constants.sysInfoSpre.getString("passwd", ""));
         callBack = WangTingOperType.from(Constants.wtOper);
         String showUrl = getLoadUrl();
-        showUrl = showUrl.substring(0, showUrl.lastIndexOf("/weblt/do_login.jsp")) + callBack;
+        int loginPage = showUrl.lastIndexOf("/weblt/do_login.jsp");
+        showUrl = (loginPage > -1 ? showUrl.substring(0, loginPage) : showUrl) + callBack;
         // 字符串拼接
         postDate = "userId=" + encodeParam(userId) + "&password=" + encodeParam(password) + "&callBack=" + encodeParam(showUrl) + "&" + Constants.WANGTINGCHANNEL + "=" + Constants.WangTingChannel;
         return postDate;

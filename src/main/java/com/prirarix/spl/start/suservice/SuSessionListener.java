@@ -58,7 +58,7 @@ public class SuSessionListener implements IoSessionListener {
         if (SuServiceCode.HEART_BEAT.equals(key)) {
             return;
         }
-        String value = jo.get("busi-result").toString();
+        Object value = jo.get("busi-result");
         synchronized (busiMap) {
             if (busiMap == null || busiMap.isEmpty()) {
                 initBusiMap();
@@ -84,7 +84,7 @@ public class SuSessionListener implements IoSessionListener {
         }
         else if (busiMap.containsKey(key)) {
             SuBusiness busi = busiMap.get(key);
-            busi.work(value);
+            busi.work(value.toString());
         }
         else {
             System.out.println("\u4e0d\u652f\u6301\u7684\u4e1a\u52a1,\u4e1a\u52a1\u63a5\u53e3\u7f16\u53f7:" + key);

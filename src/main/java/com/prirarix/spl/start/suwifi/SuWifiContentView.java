@@ -1085,14 +1085,10 @@ public class SuWifiContentView extends AbstractContentView implements FellowOrBl
 		}
 		refreshFellowNum();
 	}
-	//处理wifi名称 修改
+	//处理wifi名称 修改：打开名称和密码面板，先关闭更多选项面板
 	protected void dealwifimodify(){
-		ssid_lbllayout.setOnClickListener(new OnClickListener() {
-
-			public void onClick(View view) {
-				mainLinearLayout.setVisibility(View.GONE);
-			}
-		});
+		moreoptionpanel.setVisibility(View.GONE);
+		moveToSSidAndPwdPanal();
 	}
 
 	/**

@@ -13,7 +13,9 @@ import com.prirarix.spl.start.R;
 import com.prirarix.spl.start.Screens;
 import com.prirarix.spl.start.StandInBase;
 import com.prirarix.spl.start.activity.BaifubaoActivity;
+import com.prirarix.spl.start.domain.SelfServiceConfig;
 import com.prirarix.spl.start.main.MainActivity;
+import com.prirarix.spl.start.util.Constants;
 
 import java.util.Arrays;
 
@@ -72,6 +74,20 @@ public class BusinessHallTest extends StandInBase {
 		Campus.until(() -> ShadowToast.showedToast("网厅不存在该用户,账号或密码错误"), 10000);
 		assertEquals(View.GONE, buttons.getVisibility());
 		assertTrue("each check first logs out of the hall", server.hall.signedIn().isEmpty());
+	}
+
+	@Test
+	public void hallOutsideWebltOpensItsPage() throws Exception {
+		server.hall.addAccount("2014001", "pw1");
+		MainActivity main = Campus.start("山东交通学院").get();
+		SelfServiceConfig config = Constants.getSelfServiceConfigDBManager().getConfig();
+		config.setSchoolWtUrl("http://campus-a.portal.example/wt/do_login.jsp");
+		Constants.getSelfServiceConfigDBManager().update(config);
+		Campus.loggedIn("2014001", "pw1");
+		BaifubaoActivity hall = Screens.<BaifubaoActivity>open(Screens.waitForNext(main, 5000)).get();
+		// the hall page is posted to the address as it is
+		Campus.until(() -> hall.showUrl != null, 10000);
+		assertEquals("http://campus-a.portal.example/wt/do_login.jsp", hall.showUrl);
 	}
 
 	@Test
