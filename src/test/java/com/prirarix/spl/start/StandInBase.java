@@ -1,5 +1,9 @@
 package com.prirarix.spl.start;
 
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -7,8 +11,8 @@ import standin.StandInServer;
 
 /**
  * Base of the tests that run the app against the stand-in server: each test starts on a fresh install
- * (Screens.freshInstall) with a new stand-in server as the app's proxy, stopped after the test. A
- * subclass's own @Before runs after this one's.
+ * (Screens.freshInstall) with a new stand-in server as the app's proxy, stopped after the test once the
+ * app's running requests have answered. A subclass's own @Before runs after this one's.
  */
 public abstract class StandInBase {
 
@@ -22,7 +26,14 @@ public abstract class StandInBase {
 	}
 
 	@After
-	public void stopStandIns() {
+	public void stopStandIns() throws Exception {
+		// a request the app still runs answers on this test's screens, not on the next test's
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 5000; pool.getActiveCount() > 0
+				&& System.currentTimeMillis() < end;) {
+			Screens.settle(20);
+		}
+		Screens.settle(20);
 		server.stop();
 	}
 }
