@@ -27,7 +27,8 @@ public abstract class StandInBase {
 
 	@After
 	public void stopStandIns() throws Exception {
-		// a request the app still runs answers on this test's screens, not on the next test's
+		// a request the app still runs answers on this test's screens, not on the next test's; the
+		// last settle delivers an answer posted just as the pool went idle
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (long end = System.currentTimeMillis() + 5000; pool.getActiveCount() > 0
 				&& System.currentTimeMillis() < end;) {
